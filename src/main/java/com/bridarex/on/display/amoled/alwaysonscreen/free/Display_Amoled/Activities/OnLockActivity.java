@@ -1,0 +1,59 @@
+package com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.settings.AppSettings;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.R;
+
+/**
+ * The off-screen display: full screen over the lock screen, at the brightness chosen in
+ * CustomizeClocks. It closes on unlock through ScreenStateReceiver.
+ */
+public class OnLockActivity extends AppCompatActivity {
+
+    private static OnLockActivity instance;
+    private ScreenStateReceiver screenStateReceiver;
+
+    public static OnLockActivity getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        new AppSettings(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.screenBrightness = AppSettings.getBrightness() / 255f;
+        getWindow().setAttributes(params);
+        setContentView(R.layout.activity_on_lock);
+
+        screenStateReceiver = new ScreenStateReceiver();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(screenStateReceiver, filter);
+    }
+
+    public void exitLockScreen() {
+        AppSettings.setLockScreenShown(false);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(screenStateReceiver);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+}

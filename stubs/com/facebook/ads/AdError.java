@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK, which no registry serves: it never fills an ad.
+package com.facebook.ads;
+
+public class AdError {
+}
