@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.e.a.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -140,7 +140,7 @@ public class GuideActivity extends AppCompatActivity {
         if (AppSettings.isGuideEnabled()) {
             ViewPager viewPager = findViewById(R.id.container);
             CircleIndicator circleIndicator = findViewById(R.id.indicator);
-            n adapter = new GuidePagerAdapter(this.getSupportFragmentManager());
+            FragmentPagerAdapter adapter = new GuidePagerAdapter(this.getSupportFragmentManager());
             viewPager.setAdapter(adapter);
             circleIndicator.setViewPager(viewPager);
             AppSettings.markGuideShown();
@@ -174,7 +174,7 @@ public class GuideActivity extends AppCompatActivity {
      * Seven fixed pages. Their order is the case order in getItem, so the notification permission
      * page comes first.
      */
-    public final class GuidePagerAdapter extends n {
+    public final class GuidePagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Must equal the number of cases in getItem. A larger count makes getItem return null for

@@ -1,21 +1,21 @@
-package com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.adapters;
+package com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.fragments;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.bridarex.on.display.amoled.alwaysonscreen.free.R;
 
 /**
  * Shows the third step's layout and adds no behaviour of its own.
  */
-public final class Step3Fragment extends d {
+public final class Step3Fragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_step3, container, false);
 
@@ -24,7 +24,7 @@ public final class Step3Fragment extends d {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -1,4 +1,4 @@
-package com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.adapters;
+package com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.fragments;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.GetNotiService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.R;
@@ -18,7 +18,7 @@ import com.bridarex.on.display.amoled.alwaysonscreen.free.R;
  * Button that reports whether GetNotiService runs, or opens the notification listener settings
  * screen.
  */
-public final class NotiPermissionFragment extends d {
+public final class NotiPermissionFragment extends Fragment {
 
     Button notiButton;
 
@@ -27,14 +27,14 @@ public final class NotiPermissionFragment extends d {
      * GetNotiService is found; the match is by full class name.
      */
     private boolean isNotiServiceRunning() {
-        for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) k().getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE))
+        for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE))
             if (GetNotiService.class.getName().equals(runningServiceInfo.service.getClassName()))
                 return true;
         return false;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.luko_noti_permission, container, false);
 
@@ -43,11 +43,11 @@ public final class NotiPermissionFragment extends d {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // The button is looked up through k(), not through the inflated view.
-        notiButton = (Button) k().findViewById(R.id.btn_Notifi);
+        // The button is looked up through getActivity(), not through the inflated view.
+        notiButton = (Button) getActivity().findViewById(R.id.btn_Notifi);
         // When the service runs only the label changes; no click listener is attached in that
         // case.
         if (isNotiServiceRunning()) {
@@ -56,7 +56,7 @@ public final class NotiPermissionFragment extends d {
             notiButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                 }
             });
 
@@ -64,15 +64,15 @@ public final class NotiPermissionFragment extends d {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         if (isNotiServiceRunning()) {
             notiButton.setText("Noti Permission Granted");
         } else {
             notiButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                 }
             });
 

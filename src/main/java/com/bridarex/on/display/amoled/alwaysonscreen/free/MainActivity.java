@@ -1,0 +1,47 @@
+package com.bridarex.on.display.amoled.alwaysonscreen.free;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.GridView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.Luko_PermissionActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.OverlayService;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.settings.AppSettings;
+
+/**
+ * Home screen: the always-on display switch, the clock designs and a button to each setting screen.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new AppSettings(this);
+        setContentView(R.layout.activity_main);
+
+        SwitchCompat serviceSwitch = findViewById(R.id.switch_service);
+        serviceSwitch.setChecked(AppSettings.isServiceEnabled());
+        serviceSwitch.setOnCheckedChangeListener((button, isChecked) -> {
+            AppSettings.setServiceEnabled(isChecked);
+            Intent service = new Intent(this, OverlayService.class);
+            if (isChecked) {
+                startService(service);
+            } else {
+                stopService(service);
+            }
+        });
+
+        GridView clockGrid = findViewById(R.id.clock_grid);
+        clockGrid.setOnItemClickListener((parent, view, position, id) -> AppSettings.setDigitalClockStyle(position));
+
+        int[] buttons = {R.id.btn_permission};
+        Class<?>[] screens = {Luko_PermissionActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            Class<?> screen = screens[i];
+            findViewById(buttons[i]).setOnClickListener(v -> startActivity(new Intent(this, screen)));
+        }
+    }
+}
