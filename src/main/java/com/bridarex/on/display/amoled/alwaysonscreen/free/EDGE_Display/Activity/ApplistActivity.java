@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.adapter.AppListAdapter;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.database.PackageDatabase;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.model.AppInfo;
-import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.settings.EdgeSettings;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.utils.EdgeSettings;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.MyApplication;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.R;
 import com.facebook.ads.Ad;
@@ -65,9 +65,9 @@ public class ApplistActivity extends AppCompatActivity {
     }
 
     @Override
-    public final boolean b() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.b();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -91,6 +91,7 @@ public class ApplistActivity extends AppCompatActivity {
                     returnIntent.putExtra("Count", appCount);
                     // -1 is Activity.RESULT_OK.
                     setResult(-1, returnIntent);
+                    finish();
 
                 }
 
@@ -99,6 +100,7 @@ public class ApplistActivity extends AppCompatActivity {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("Count", appCount);
                     setResult(-1, returnIntent);
+                    finish();
 
                 }
 
@@ -121,6 +123,7 @@ public class ApplistActivity extends AppCompatActivity {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("Count", appCount);
             setResult(-1, returnIntent);
+            finish();
         }
     }
 
@@ -139,11 +142,11 @@ public class ApplistActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         updateTitle();
         setSupportActionBar(toolbar);
-        d().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = findViewById(R.id.notificationList);
         progressBar = findViewById(R.id.progressbar);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         new LoadAppsTask().execute();
     }
@@ -177,7 +180,7 @@ public class ApplistActivity extends AppCompatActivity {
                 appCount = 0;
                 updateTitle();
                 appList.clear();
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
                 dbHelper.getWritableDatabase().execSQL("DELETE FROM package_list");
                 prefs.setFirstLoad(true);
                 new LoadAppsTask().execute();

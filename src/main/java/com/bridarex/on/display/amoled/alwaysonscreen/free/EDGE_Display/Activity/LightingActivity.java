@@ -35,8 +35,8 @@ import androidx.cardview.widget.CardView;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Services.GalaxyLightingService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Services.GalaxyNotificationService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.database.PackageDatabase;
-import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.util.EdgeServiceLauncher;
-import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.util.EdgeSettings;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.utils.EdgeServiceLauncher;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.utils.EdgeSettings;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.MyApplication;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.R;
 import com.facebook.ads.Ad;
@@ -49,8 +49,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 
 /**
  * Settings screen for edge lighting. Every control writes to EdgeSettings, and most then tell
- * GalaxyLightingService to reload, either through an ACTION_CHANGE_EDGE_TOOLS or an
- * ACTION_CHANGE_EDGE_TYPE intent.
+ * GalaxyLightingService to reload through an ACTION_CHANGE_EDGE_TOOLS intent.
  */
 public class LightingActivity extends AppCompatActivity implements ColorPickerDialogListener {
 
@@ -124,7 +123,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
         // setChecked(false) also goes back through switchListener, which writes the same false
         // values.
         if (requestCode == 505) {
-            if (!EdgeServiceLauncher.hasNotificationAccess(LightingActivity.this)) {
+            if (!EdgeServiceLauncher.isNotificationAccessGranted(LightingActivity.this)) {
                 notificationSwitch.setChecked(false);
                 callSwitch.setChecked(false);
                 settings.setCallEnabled(false);
@@ -137,7 +136,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
         // rechecked against the access that is now actually granted.
         if (requestCode == 501) {
             if (notificationMode) {
-                if (EdgeServiceLauncher.hasNotificationAccess(LightingActivity.this)) {
+                if (EdgeServiceLauncher.isNotificationAccessGranted(LightingActivity.this)) {
                     notificationSwitch.setChecked(true);
                     setNotificationEnabled(true);
                 } else {
@@ -145,7 +144,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
                     setNotificationEnabled(false);
                 }
             } else {
-                if (EdgeServiceLauncher.hasNotificationAccess(LightingActivity.this)) {
+                if (EdgeServiceLauncher.isNotificationAccessGranted(LightingActivity.this)) {
                     callSwitch.setChecked(true);
                     setCallEnabled(true);
                 } else {
@@ -194,7 +193,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
             // state.
             notificationSwitch.setChecked(false);
             lightingEnableLayout.startAnimation(shakeAnimation);
-        } else if (EdgeServiceLauncher.hasNotificationAccess(LightingActivity.this)) {
+        } else if (EdgeServiceLauncher.isNotificationAccessGranted(LightingActivity.this)) {
             notificationLayout.setVisibility(View.VISIBLE);
             notificationLayout.startAnimation(shakeAnimation);
             settings.setNotificationEnabled(true);
@@ -237,7 +236,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
             callSwitch.setChecked(false);
             lightingEnableLayout.startAnimation(shakeAnimation);
 
-        } else if (EdgeServiceLauncher.hasNotificationAccess(LightingActivity.this)) {
+        } else if (EdgeServiceLauncher.isNotificationAccessGranted(LightingActivity.this)) {
             settings.setCallEnabled(true);
         } else {
             showFixDialog(LightingActivity.this, 501);
@@ -270,6 +269,10 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
         }
         Log.i("onColorSelected---", "onColorSelected: ");
 
+    }
+
+    @Override
+    public void onDialogDismissed(int dialogId) {
     }
 
 
@@ -364,7 +367,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
         setContentView(R.layout.activity_lighting);
         Toolbar toolbar = findViewById(R.id.toolbar1);
         this.setSupportActionBar(toolbar);
-        this.d().a().a(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.context = this;
         activity = this;
 
@@ -443,7 +446,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
                         // service in the foreground directly.
                         case R.id.rb_flashing: // Flashing
                             i = new Intent(context, GalaxyLightingService.class);
-                            i.setAction("ACTION_CHANGE_EDGE_TYPE");
+                            i.setAction("ACTION_CHANGE_EDGE_TOOLS");
                             if (colorLayout.getVisibility() == View.VISIBLE) {
                                 colorLayout.setVisibility(View.GONE);
                             }
@@ -457,7 +460,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
                             break;
                         case R.id.rb_galaxy: // Galaxy
                             i = new Intent(context, GalaxyLightingService.class);
-                            i.setAction("ACTION_CHANGE_EDGE_TYPE");
+                            i.setAction("ACTION_CHANGE_EDGE_TOOLS");
                             settings.setEdgeType(1);
                             // The colour row returns only if mix colour is still switched on.
                             if (mixEnableSwitch.isChecked()) {
@@ -557,17 +560,17 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
         });
         this.singleColorCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ColorPickerDialog.Builder builder = ColorPickerDialog.a();
-                builder.e_3 = 0;
-                builder.d = settings.getSingleColor();
+                ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+                builder.setDialogId(0);
+                builder.setColor(settings.getSingleColor());
                 builder.show(LightingActivity.this);
             }
         });
         this.mixColorCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ColorPickerDialog.Builder builder = ColorPickerDialog.a();
-                builder.e_3 = 1;
-                builder.d = settings.getMixColor();
+                ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+                builder.setDialogId(1);
+                builder.setColor(settings.getMixColor());
                 builder.show(LightingActivity.this);
             }
         });
@@ -670,8 +673,8 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
         spinner.setSelectedIndex(defaultValue);
         spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
-            public void a(MaterialSpinner view, int position, Object item) {
-                Snackbar.a(view, "Clicked " + item).b();
+            public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
+                Snackbar.make(view, "Clicked " + item, Snackbar.LENGTH_SHORT).show();
                 if (position == 0) {
 
                     // An unlisted position keeps the previous durationMs, which starts at 5000.

@@ -24,7 +24,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Activity.RoundedCornerView;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.utils.EdgeSettings;
-import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.views.EdgeBorderView;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.view.EdgeBorderView;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.R;
 
 /**
@@ -99,10 +99,10 @@ public class GalaxyLightingService extends Service {
             this.notificationManager = (NotificationManager) this.getSystemService("notification");
             this.notificationManager.createNotificationChannel(notificationChannel);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, this.channelId);
-            builder.b(2);
-            NotificationCompat.Builder iconBuilder = builder.a(R.drawable.notification_icon);
-            iconBuilder.A = "service";
-            this.notification = iconBuilder.b();
+            builder.setPriority(2);
+            NotificationCompat.Builder iconBuilder = builder.setSmallIcon(R.drawable.notification_icon);
+            iconBuilder.setCategory("service");
+            this.notification = iconBuilder.build();
             Log.i("onCreate", "onCreate: sssss");
             this.startForeground(this.notificationId, this.notification);
         }
@@ -153,7 +153,7 @@ public class GalaxyLightingService extends Service {
      */
     private void updateEdgeLighting(boolean isCall) {
         if (this.isEdgeLightingShown) {
-            this.edgeLightingView.update(isCall);
+            this.edgeLightingView.loadSettings(isCall);
         } else {
             this.addEdgeLightingView(isCall);
         }

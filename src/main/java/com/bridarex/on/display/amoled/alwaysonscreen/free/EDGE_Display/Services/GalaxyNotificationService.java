@@ -8,10 +8,12 @@ import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.database.PackageDatabase;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.utils.EdgeServiceLauncher;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.utils.EdgeSettings;
 
 /**
- * Records which app posted each notification while the user has granted listener access.
+ * Checks which app posted each notification while the user has granted listener access, and
+ * sends it to the edge lighting.
  */
 public final class GalaxyNotificationService extends NotificationListenerService {
     Context context;
@@ -58,10 +60,12 @@ public final class GalaxyNotificationService extends NotificationListenerService
         super.onNotificationPosted(statusBarNotification);
         context = getApplicationContext();
         packageName = statusBarNotification.getPackageName();
-        // Opens a new database helper for each notification and stores the posting package; it
-        // does not start the lighting itself.
+        // Opens a new database helper for each notification; lighting starts when that app's
+        // lighting is on and both lighting and notification lighting are switched on.
         database = new PackageDatabase(getApplicationContext());
-        database.recordNotification(packageName);
+        if (database.recordNotification(packageName) && settings.isEdgeLightingEnabled() && settings.isNotificationEnabled()) {
+            EdgeServiceLauncher.startService(new Intent(context, GalaxyLightingService.class).setAction("ACTION_IN_COMING_NOTIFICATION"), context);
+        }
         Log.i("onNotificationPosted", "onNotificationPosted:aa "+packageName);
     }
 

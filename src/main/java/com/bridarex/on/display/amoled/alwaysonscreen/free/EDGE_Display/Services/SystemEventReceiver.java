@@ -104,9 +104,9 @@ public final class SystemEventReceiver extends BroadcastReceiver {
                             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(encodedSchemeSpecificPart2, 0);
                             AppInfo appInfo = new AppInfo();
                             appInfo.packageName = applicationInfo.packageName;
-                            appInfo.appName = applicationInfo.loadLabel(context.getPackageManager()).toString();
+                            appInfo.name = applicationInfo.loadLabel(context.getPackageManager()).toString();
                             // Newly installed apps start enabled for lighting.
-                            appInfo.enabled = 1;
+                            appInfo.status = 1;
 
                             database.addApp(appInfo);
                         } catch (PackageManager.NameNotFoundException e) {

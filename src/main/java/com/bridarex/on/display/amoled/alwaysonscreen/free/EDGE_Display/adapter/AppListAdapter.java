@@ -74,7 +74,7 @@ public final class AppListAdapter extends RecyclerView.Adapter {
             this.switchView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    AppInfo appInfo = AppListAdapter.this.items.get(e());
+                    AppInfo appInfo = AppListAdapter.this.items.get(getAdapterPosition());
                     AppListAdapter appListAdapter = AppListAdapter.this;
                     PackageDatabase packageDatabase = appListAdapter.database;
                     // Flip the stored status; the item is only updated when the row was written
@@ -103,10 +103,10 @@ public final class AppListAdapter extends RecyclerView.Adapter {
                             appInfo.status = 0;
                             listener.onDisabled();
                         }
-                        AppListAdapter.this.items.set(e(), appInfo);
+                        AppListAdapter.this.items.set(getAdapterPosition(), appInfo);
                         appListAdapter = AppListAdapter.this;
-                        int e = e();
-                        appListAdapter.a.a(e);
+                        int e = getAdapterPosition();
+                        appListAdapter.notifyItemChanged(e);
                         switchView.setBackgroundResource(appInfo.status == 0 ? R.drawable.ic_check_box_black_24dp : R.drawable.ic_uncheck);
                     }
                 }

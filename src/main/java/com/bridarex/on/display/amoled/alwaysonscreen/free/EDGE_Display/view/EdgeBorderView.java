@@ -21,7 +21,7 @@ import android.view.WindowManager;
 
 import androidx.core.graphics.ColorUtils;
 
-import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.settings.EdgeSettings;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.utils.EdgeSettings;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.R;
 
 /**
@@ -260,7 +260,7 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
                 intValue = Color.HSVToColor(new float[]{valueAnimator.getAnimatedFraction() * 300.0f, 1.0f, 1.0f});
             } else {
                 int i = this.lightingColor;
-                int a = androidx.core.a.a_2.a(context);
+                int a = this.secondaryColor;
                 float animatedFraction = valueAnimator.getAnimatedFraction();
                 float f = 1.0f - animatedFraction;
                 // Linear blend from lightingColor towards the second colour. For example, at
