@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.Luko_PermissionActivity;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.OverlayService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.settings.AppSettings;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Activity.LightingActivity;
 
 /**
  * Home screen: the always-on display switch, the clock designs and a button to each setting screen.
@@ -37,8 +38,8 @@ public class MainActivity extends AppCompatActivity {
         GridView clockGrid = findViewById(R.id.clock_grid);
         clockGrid.setOnItemClickListener((parent, view, position, id) -> AppSettings.setDigitalClockStyle(position));
 
-        int[] buttons = {R.id.btn_permission};
-        Class<?>[] screens = {Luko_PermissionActivity.class};
+        int[] buttons = {R.id.btn_lighting, R.id.btn_permission};
+        Class<?>[] screens = {LightingActivity.class, Luko_PermissionActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             Class<?> screen = screens[i];
             findViewById(buttons[i]).setOnClickListener(v -> startActivity(new Intent(this, screen)));

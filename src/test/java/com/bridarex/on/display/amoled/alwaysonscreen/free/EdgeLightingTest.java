@@ -164,6 +164,10 @@ public class EdgeLightingTest {
         MaterialSpinner spinner = activity.findViewById(R.id.spinner);
         spinner.getListView().performItemClick(null, 1, 1);
         assertEquals(60000, app.getSharedPreferences("YOUR_PREF_NAME", 0).getInt("SNOW_DENSITY", 0));
+
+        // Reopened, the bar shows the progress that was stored, not the stored opacity.
+        LightingActivity reopened = Robolectric.buildActivity(LightingActivity.class).setup().get();
+        assertEquals(100, ((SeekBar) reopened.findViewById(R.id.seekBarLightingOpecity)).getProgress());
     }
 
     @Test

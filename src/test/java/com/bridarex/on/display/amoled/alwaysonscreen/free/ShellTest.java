@@ -27,6 +27,7 @@ import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Service
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.fragments.GuideStep6;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.fragments.NotiPermissionFragment;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.settings.AppSettings;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Activity.LightingActivity;
 
 import java.util.Collections;
 
@@ -102,8 +103,8 @@ public class ShellTest {
     @Test
     public void mainButtonsOpenTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int[] buttons = {R.id.btn_permission};
-        Class<?>[] screens = {Luko_PermissionActivity.class};
+        int[] buttons = {R.id.btn_lighting, R.id.btn_permission};
+        Class<?>[] screens = {LightingActivity.class, Luko_PermissionActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
             assertStarted(screens[i], shadowOf(app).getNextStartedActivity());

@@ -406,7 +406,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
         mixColorCard.setCardBackgroundColor(settings.getMixColor());
         singleColorCard.setCardBackgroundColor(settings.getSingleColor());
         durationBar.setProgress(settings.getDuration());
-        opecityBar.setProgress(settings.getOpacity());
+        opecityBar.setProgress(settings.getOpacity() - minOpacity);
         radiousBar.setProgress(settings.getRadius());
         speedBar.setProgress(EdgeSettings.getSpeed(this.context));
         thicknesBar.setProgress(settings.getThickness());
