@@ -12,7 +12,8 @@ import com.bridarex.on.display.amoled.alwaysonscreen.free.R;
 
 /**
  * The off-screen display: full screen over the lock screen, at the brightness chosen in
- * CustomizeClocks. It closes on unlock through ScreenStateReceiver.
+ * CustomizeClocks, showing OverlayFragment or, for the sidebar design, SideBarClockFragment. It
+ * closes on unlock through ScreenStateReceiver.
  */
 public class OnLockActivity extends AppCompatActivity {
 
@@ -36,6 +37,9 @@ public class OnLockActivity extends AppCompatActivity {
         params.screenBrightness = AppSettings.getBrightness() / 255f;
         getWindow().setAttributes(params);
         setContentView(R.layout.activity_on_lock);
+        // Design 22 is the sidebar clock; every other design is drawn by OverlayFragment.
+        getFragmentManager().beginTransaction().replace(R.id.lock_container,
+                AppSettings.getClockStyle() == 22 ? SideBarClockFragment.newInstance() : OverlayFragment.newInstance()).commit();
 
         screenStateReceiver = new ScreenStateReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);

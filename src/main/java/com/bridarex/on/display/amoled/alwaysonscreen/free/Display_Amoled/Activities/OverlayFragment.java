@@ -43,19 +43,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Calls.CallItem;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.calls.CallItem;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.ClockData;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.ClockGestureListener;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.FontLoader;
-import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Notifications.AppInfo;
-import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Notifications.NotificationAdapter;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.adapters.AppInfo;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.adapters.NotificationAdapter;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.SMS_State.SmsItem;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.GetNotiService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.ItemHolder;
-import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Settings.AppSettings;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.settings.AppSettings;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -519,6 +520,21 @@ public final class OverlayFragment extends Fragment {
     }
 
     /**
+     * An incoming SMS from SmsReceiver: it joins smsNotis, the badge shows the count and the list
+     * holds the messages.
+     */
+    @Subscribe
+    public void onSmsEvent(SmsItem smsItem) {
+        smsNotis.add(smsItem);
+        msgCountText.setText(String.valueOf(smsNotis.size()));
+        msgCountText.setVisibility(View.VISIBLE);
+        smsAdapter = new MessageAdapter();
+        smsAdapter.listType = "Overlay";
+        msgList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        msgList.setAdapter(smsAdapter);
+    }
+
+    /**
      * Notification listener whose loader reads the active notifications and pushes them into the
      * overlay's music and notification views.
      */
@@ -547,7 +563,7 @@ public final class OverlayFragment extends Fragment {
                 try {
                     Log.i("iaminnp", "notiiiiiii doInBackGround");
                     notis = new ArrayList<AppInfo>();
-                    statusBarNotifications = getActiveNotifications();
+                    statusBarNotifications = GetNotiService.instance.getActiveNotifications();
                     for (StatusBarNotification statusBarNotification : statusBarNotifications) {
 
                         Context mContext = getActivity();

@@ -31,6 +31,9 @@ import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.SMS_Sta
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.settings.AppSettings;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -346,12 +349,27 @@ public final class SideBarClockFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        org.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        org.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    /**
+     * An incoming SMS from SmsReceiver: it joins smsList, the badge shows the count and the list
+     * holds the messages.
+     */
+    @Subscribe
+    public void onSmsEvent(SmsItem smsItem) {
+        smsList.add(smsItem);
+        msgNotiText.setText(String.valueOf(smsList.size()));
+        msgNotiText.setVisibility(View.VISIBLE);
+        smsAdapter = new MessageAdapter();
+        smsAdapter.listType = "SideBar";
+        notificationList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        notificationList.setAdapter(smsAdapter);
     }
 }

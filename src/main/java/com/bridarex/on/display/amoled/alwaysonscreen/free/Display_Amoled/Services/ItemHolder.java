@@ -1,6 +1,6 @@
 package com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services;
 
-import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.model.AppInfo;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.adapters.AppInfo;
 
 import java.util.ArrayList;
 
