@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.GetNotiService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.OverlayService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.settings.AppSettings;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Services.GalaxyLightingService;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.utils.EdgeSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -322,6 +325,18 @@ public class OffScreenTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(getMainLooper()).idle();
         assertTrue(lock.get().isFinishing());
+    }
+
+    @Test
+    public void edgeScreenLightingIsToldTheLockScreenOpened() {
+        startLock();
+        assertNull(shadowOf(app).getNextStartedService());
+        lock.pause().stop().destroy();
+        new EdgeSettings(app).setScreenEnabled(true);
+        startLock();
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertEquals(GalaxyLightingService.class.getName(), sent.getComponent().getClassName());
+        assertEquals("LOCK_SCREEN_OPEN", sent.getAction());
     }
 
     @Test

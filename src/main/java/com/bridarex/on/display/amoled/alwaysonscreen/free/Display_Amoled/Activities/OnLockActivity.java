@@ -8,12 +8,16 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.settings.AppSettings;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Services.GalaxyLightingService;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.utils.EdgeServiceLauncher;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.utils.EdgeSettings;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.R;
 
 /**
  * The off-screen display: full screen over the lock screen, at the brightness chosen in
  * CustomizeClocks, showing OverlayFragment or, for the sidebar design, SideBarClockFragment. It
- * closes on unlock through ScreenStateReceiver.
+ * closes on unlock through ScreenStateReceiver. With edge screen lighting on, it tells
+ * GalaxyLightingService that the lock screen is open.
  */
 public class OnLockActivity extends AppCompatActivity {
 
@@ -45,6 +49,11 @@ public class OnLockActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(screenStateReceiver, filter);
+
+        // With edge screen lighting on, the edge lighting shows over the off-screen display.
+        if (new EdgeSettings(this).isScreenEnabled()) {
+            EdgeServiceLauncher.startService(new Intent(this, GalaxyLightingService.class).setAction("LOCK_SCREEN_OPEN"), this);
+        }
     }
 
     public void exitLockScreen() {
