@@ -13,6 +13,8 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.os.BatteryManager;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.FontLoader;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.GetNotiService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.OverlayService;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.adapters.ClockListAdapter;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.settings.AppSettings;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Services.GalaxyLightingService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.utils.EdgeSettings;
@@ -61,6 +64,7 @@ public class OffScreenTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        Analog_Clock.colorChanged = false;
         new AppSettings(app);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         OverlayFragment.smsNotis.clear();
@@ -168,14 +172,32 @@ public class OffScreenTest {
     @Test
     public void overlayShowsAnAnalogDialAndDigitalBackOnlyForTheBlueDesign() {
         AppSettings.setDigitalClockStyle(9);
+        AppSettings.saveColor(0xFFFF0000);
+        Analog_Clock.colorChanged = true;
         startLock();
-        assertTrue(((LinearLayout) view(R.id.linear_clock)).getChildAt(0) instanceof Analog_Clock);
+        Analog_Clock dial = (Analog_Clock) ((LinearLayout) view(R.id.linear_clock)).getChildAt(0);
+        assertEquals(new PorterDuffColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY), dial.dialImage.getColorFilter());
         assertEquals(View.GONE, view(R.id.iv_digi_back).getVisibility());
         lock.pause().stop().destroy();
 
         AppSettings.setDigitalClockStyle(3);
         startLock();
         assertEquals(View.VISIBLE, view(R.id.iv_digi_back).getVisibility());
+    }
+
+    @Test
+    public void designListNumbersDigitalAnalogAndSidebarDesigns() {
+        ClockListAdapter adapter = new ClockListAdapter(app);
+        int analog = 0;
+        for (int position = 0; position < adapter.getCount(); position++) {
+            View design = ((LinearLayout) adapter.getView(position, null, null)).getChildAt(0);
+            if (design instanceof Analog_Clock) {
+                analog++;
+                assertTrue(position >= 4 && position <= 17);
+            }
+        }
+        assertEquals(23, adapter.getCount());
+        assertEquals(14, analog);
     }
 
     @Test

@@ -535,8 +535,8 @@ public final class OverlayFragment extends Fragment {
     }
 
     /**
-     * Notification listener whose loader reads the active notifications and pushes them into the
-     * overlay's music and notification views.
+     * Notification listener whose loader reads the bound GetNotiService's active notifications and
+     * pushes them into the overlay's music and notification views.
      */
     public class NotiListenerService extends NotificationListenerService {
 
