@@ -55,9 +55,9 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 
 /**
  * Settings screen with a buttons page that leads to the clock options and the edge lighting
- * options. It also receives colour picker results through a().
+ * options. It also receives colour picker results through onColorSelected().
  */
-public class CustomizeClocks extends androidx.appcompat.app.c_2 implements com.jaredrummler.android.colorpicker.d {
+public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity implements com.jaredrummler.android.colorpicker.ColorPickerDialogListener {
 
 	Animation shakeAnimation;
 	public Context context;
@@ -271,7 +271,7 @@ public class CustomizeClocks extends androidx.appcompat.app.c_2 implements com.j
 	 * other id is only logged.
 	 */
 	@Override
-	public void a(int dialogId, int color) {
+	public void onColorSelected(int dialogId, int color) {
 		switch (dialogId) {
 		case 0:
 			singleColorCard.setCardBackgroundColor(color);
@@ -288,14 +288,18 @@ public class CustomizeClocks extends androidx.appcompat.app.c_2 implements com.j
 		Log.i("onColorSelected---", "onColorSelected: ");
 	}
 
+	@Override
+	public void onDialogDismissed(int dialogId) {
+	}
+
 	/**
 	 * Routes this callback through onBackPressed, so the interstitial and sub-screen handling
 	 * apply, then returns the superclass result.
 	 */
 	@Override
-	public boolean b() {
+	public boolean onSupportNavigateUp() {
 		this.onBackPressed();
-		return super.b();
+		return super.onSupportNavigateUp();
 	}
 
 	public void toggleBrightnessPanel() {
@@ -1247,13 +1251,13 @@ public class CustomizeClocks extends androidx.appcompat.app.c_2 implements com.j
 				}
 
 				// Ask for the overlay permission before the lighting can be drawn
-				androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
-				builder.a(getResources().getString(R.string.hint));
+				builder.setTitle(getResources().getString(R.string.hint));
 
 				String message = getResources().getString(R.string.hint_content_window);
-				builder.a.h = message;
-				builder.a.r = false;
+				builder.setMessage(message);
+				builder.setCancelable(false);
 
 				String positiveText = getResources().getString(R.string.ok);
 				DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
@@ -1268,8 +1272,7 @@ public class CustomizeClocks extends androidx.appcompat.app.c_2 implements com.j
 						enableSwitch.setChecked(true);
 					}
 				};
-				builder.a.i = positiveText;
-				builder.a.k = positiveListener;
+				builder.setPositiveButton(positiveText, positiveListener);
 
 				String negativeText = getResources().getString(R.string.cancel);
 				DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
@@ -1280,10 +1283,9 @@ public class CustomizeClocks extends androidx.appcompat.app.c_2 implements com.j
 						enableSwitch.setChecked(false);
 					}
 				};
-				builder.a.l = negativeText;
-				builder.a.n = negativeListener;
+				builder.setNegativeButton(negativeText, negativeListener);
 
-				builder.b();
+				builder.show();
 			}
 		});
 
@@ -1333,22 +1335,22 @@ public class CustomizeClocks extends androidx.appcompat.app.c_2 implements com.j
 		singleColorCard.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
-				com.jaredrummler.android.colorpicker.c_2.a_2 builder =
-					com.jaredrummler.android.colorpicker.c_2.a();
-				builder.e_3 = 0;
-				builder.d = edgeSettings.getSingleColor();
-				builder.a(self);
+				com.jaredrummler.android.colorpicker.ColorPickerDialog.Builder builder =
+					com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder();
+				builder.setDialogId(0);
+				builder.setColor(edgeSettings.getSingleColor());
+				builder.show(self);
 			}
 		});
 
 		mixColorCard.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
-				com.jaredrummler.android.colorpicker.c_2.a_2 builder =
-						com.jaredrummler.android.colorpicker.c_2.a();
-				builder.e_3 = 1;
-				builder.d = edgeSettings.getMixColor();
-				builder.a(self);
+				com.jaredrummler.android.colorpicker.ColorPickerDialog.Builder builder =
+						com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder();
+				builder.setDialogId(1);
+				builder.setColor(edgeSettings.getMixColor());
+				builder.show(self);
 			}
 		});
 		// One listener serves all five lighting seek bars and dispatches on the view id. The
@@ -1460,9 +1462,9 @@ public class CustomizeClocks extends androidx.appcompat.app.c_2 implements com.j
 		}
 		spinner.setSelectedIndex(selectColor2);
 
-		spinner.setOnItemSelectedListener(new MaterialSpinner.a_2() {
+		spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
 
-			@Override public void a(MaterialSpinner view, int position, Object item) {
+			@Override public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
 
 				// Spinner positions 0..5 map to 5000, 30000, 60000, 120000, 300000 and 600000 ms,
 				// the same table read above. Any other position keeps the previous intervalMs.

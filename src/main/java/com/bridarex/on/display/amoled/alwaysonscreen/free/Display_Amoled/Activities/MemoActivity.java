@@ -22,7 +22,7 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAdListener;
 
 /**
- * Memo settings screen: memo on/off, memo text and a 0–100 brightness value, each edited in a
+ * Memo settings screen: memo on/off, memo text and a 0–100 memo size, each edited in a
  * panel that expands in place and is saved through AppSettings. A banner ad is shown at the bottom
  * of the layout.
  */
@@ -34,7 +34,7 @@ public class MemoActivity
     boolean brightnessExpanded = false;
     boolean memoExpanded = false;
     /**
-     * The default of 30 is replaced in onCreate by the stored brightness.
+     * The default of 30 is replaced in onCreate by the stored memo size.
      */
     int brightness = 30;
     TextView memoText;
@@ -157,9 +157,9 @@ public class MemoActivity
             // The 0–100 range matches the percent label. The bar starts at the stored value; for
             // example, a stored 45 shows "45 %".
             this.brightnessSeekBar.setMax(100);
-            this.brightnessSeekBar.setProgress( AppSettings.getBrightness());
+            this.brightnessSeekBar.setProgress( AppSettings.getMemoSize());
             this.percentageText = (TextView)findViewById(R.id.txtPercentage);
-            this.percentageText.setText(AppSettings.getBrightness() + " %");
+            this.percentageText.setText(AppSettings.getMemoSize() + " %");
             this.brightnessSeekBar.setKeyProgressIncrement(1);
             this.brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
             {
@@ -279,7 +279,7 @@ public class MemoActivity
         this.applyLayout = findViewById(R.id.rel_apply);
         this.chargingOptButton = findViewById(R.id.btn_charg_opt);
         this.chargingOptLayout = findViewById(R.id.rel_charg_opt);
-        this.brightness = AppSettings.getBrightness();
+        this.brightness = AppSettings.getMemoSize();
 
         // The button image and the switch both start from the stored flag.
         if (AppSettings.isMemoEnabled()) {
