@@ -1,0 +1,261 @@
+package com.bridarex.on.display.amoled.alwaysonscreen.free;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.MemoActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.TextFontsActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.Analog_Clock;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.ClockData;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.ColorData;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.ColorPickerDialog;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.New_Style.AnalogClockActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.New_Style.DigitalClocksActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.New_Style.SidebarClockActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.settings.AppSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs C1-C5: the clock, text and memo setting screens, started from their intents. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+
+    static <T extends Activity> T start(Class<T> cls) {
+        T activity = Robolectric.buildActivity(cls).setup().get();
+        layout(activity);
+        return activity;
+    }
+
+    static void layout(Activity activity) {
+        shadowOf(getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps palette colour n of the screen's colour grid, as a user would. */
+    static int pickColor(Activity activity, int n) {
+        GridView grid = activity.findViewById(R.id.gv_color);
+        grid.getChildAt(n).findViewById(R.id.iv_fontstyle).performClick();
+        return ColorData.getColor(n);
+    }
+
+    static void collect(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the control labelled with this text (or the row holding the label), as a user would. */
+    static void click(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View view : views) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                (view.isClickable() ? view : (View) view.getParent()).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    static int iconRes(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Before
+    public void setUp() {
+        new AppSettings(RuntimeEnvironment.getApplication());
+        DigitalClocksActivity.targetSdk = 26;
+        Analog_Clock.colorChanged = false;
+    }
+
+    @Test
+    public void digitalClocksPreviewTintApplyAndRestore() {
+        AppSettings.setClockColor(0xFFFFFFFF);
+        DigitalClocksActivity activity = start(DigitalClocksActivity.class);
+        int[] tiles = {R.id.rel_s7, R.id.rel_s8, R.id.rel_digi, R.id.rel_digi_blue};
+        for (int style = 0; style < 4; style++) {
+            activity.findViewById(tiles[style]).performClick();
+            assertEquals(style, activity.selectedStyle);
+            assertEquals(1, activity.clockContainer.getChildCount());
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_digi_back).getVisibility());
+
+        activity.findViewById(R.id.rel_s8).performClick();
+        activity.findViewById(R.id.ll_show_popup).performClick();
+        layout(activity);
+        int color = pickColor(activity, 3);
+        TextView preview = (TextView) activity.clockContainer.getChildAt(0);
+        assertEquals(color, preview.getCurrentTextColor());
+        assertEquals(color, activity.clock.getCurrentTextColor());
+        click(activity.getWindow().getDecorView(), "Apply");
+        assertTrue(activity.isFinishing());
+        assertEquals(1, AppSettings.getClockStyle());
+        assertEquals(color, AppSettings.getColor());
+
+        // Cancel and back both put back the colour the screen opened with.
+        activity = start(DigitalClocksActivity.class);
+        activity.findViewById(R.id.ll_show_popup).performClick();
+        layout(activity);
+        pickColor(activity, 5);
+        activity.onBackPressed();
+        assertEquals(color, AppSettings.getColor());
+        activity = start(DigitalClocksActivity.class);
+        activity.findViewById(R.id.ll_show_popup).performClick();
+        layout(activity);
+        pickColor(activity, 6);
+        click(activity.getWindow().getDecorView(), "Cancel");
+        assertEquals(color, AppSettings.getColor());
+        assertEquals(1, AppSettings.getClockStyle());
+    }
+
+    @Test
+    public void analogColourTintsAllDialsAndApplyStoresTheDial() {
+        AnalogClockActivity activity = start(AnalogClockActivity.class);
+        int color = pickColor(activity, 1);
+        PorterDuffColorFilter tint = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        Analog_Clock[] dials = {activity.clock1, activity.clock2, activity.clock3, activity.clock4,
+                activity.clock5, activity.clock6, activity.clock7, activity.clock8, activity.clock9,
+                activity.clock10, activity.clock11, activity.clock12, activity.clock13, activity.clock14};
+        for (Analog_Clock dial : dials) {
+            assertEquals(tint, dial.dialImage.getColorFilter());
+        }
+        activity.clock5.performClick();
+        click(activity.getWindow().getDecorView(), "Apply");
+        assertTrue(activity.isFinishing());
+        assertEquals(4 + 5 - 1, AppSettings.getClockStyle());
+
+        // The off-screen builds its clock from the stored design: dial 5 in the picked colour.
+        LinearLayout container = new LinearLayout(activity);
+        new ClockData().setupClock(AppSettings.getClockStyle(), container, activity);
+        Analog_Clock shown = (Analog_Clock) container.getChildAt(0);
+        assertEquals(shadowOf(activity.clock5.dialImage.getDrawable()).getCreatedFromResId(),
+                iconRes(shown.dialImage));
+        assertEquals(tint, shown.dialImage.getColorFilter());
+
+        // A stored analog design opens with its dial selected.
+        assertEquals(5, start(AnalogClockActivity.class).selectedDial);
+    }
+
+    @Test
+    public void sidebarStoresEdgeColourAndDesign() {
+        SidebarClockActivity activity = start(SidebarClockActivity.class);
+        activity.findViewById(R.id.rb_top).performClick();
+        View bar = activity.findViewById(R.id.sidebar);
+        assertEquals(android.view.Gravity.TOP, ((FrameLayout.LayoutParams) bar.getLayoutParams()).gravity);
+        int color = pickColor(activity, 2);
+        assertEquals(color, ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+        click(activity.getWindow().getDecorView(), "Apply");
+        assertEquals(2, AppSettings.getSideBarPosition());
+        assertEquals(22, AppSettings.getClockStyle());
+        assertEquals(color, AppSettings.getColor());
+
+        activity = start(SidebarClockActivity.class);
+        assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.rb_top)).isChecked());
+    }
+
+    @Test
+    public void textFontsStoreColourFontAndSizeAndMarkTheRows() {
+        TextFontsActivity activity = start(TextFontsActivity.class);
+        // The colour row opens the own palette dialog; a swatch stores the text colour.
+        click(activity.getWindow().getDecorView(), "Text colour");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ColorPickerDialog);
+        List<View> swatches = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), swatches);
+        swatches.removeIf(view -> view.getClass() != View.class);
+        assertEquals(14, swatches.size());
+        swatches.get(4).performClick();
+        assertEquals(ColorData.getColor(4), AppSettings.getTextColor());
+        assertFalse(dialog.isShowing());
+
+        click(activity.getWindow().getDecorView(), "Fonts");
+        click(activity.getWindow().getDecorView(), "Size");
+        layout(activity);
+        RecyclerView fonts = activity.findViewById(R.id.lv_fonts);
+        fonts.findViewHolderForAdapterPosition(5).itemView.performClick();
+        RecyclerView sizes = activity.findViewById(R.id.lv_size);
+        sizes.findViewHolderForAdapterPosition(8).itemView.performClick();
+        layout(activity);
+        assertEquals(5, AppSettings.getFont());
+        assertEquals(8, AppSettings.getFontSizeIndex());
+        assertEquals(R.drawable.luko_cb_on, iconRes(fonts.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.img_fontsel)));
+        assertEquals(R.drawable.luko_cb_off, iconRes(fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_fontsel)));
+        assertEquals(R.drawable.luko_cb_on, iconRes(sizes.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.img_fontsel)));
+        assertEquals("24 pt", ((TextView) sizes.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.txt_fontstyle)).getText().toString());
+        assertEquals(R.drawable.luko_cb_off, iconRes(sizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_fontsel)));
+    }
+
+    @Test
+    public void memoStoresFlagTextAndSizeAndCancelStoresNothing() {
+        AppSettings.saveBrightness(45);
+        MemoActivity activity = start(MemoActivity.class);
+        activity.findViewById(R.id.btn_memo).performClick();
+        assertTrue(AppSettings.isMemoEnabled());
+        activity.findViewById(R.id.swh_memo).performClick();
+        assertFalse(AppSettings.isMemoEnabled());
+        activity.findViewById(R.id.swh_memo).performClick();
+        assertTrue(AppSettings.isMemoEnabled());
+
+        EditText field = activity.findViewById(R.id.edt_memo);
+        activity.findViewById(R.id.rel_Text).performClick();
+        field.setText("Meeting at 9");
+        activity.findViewById(R.id.btn_memo_apply).performClick();
+        assertEquals("Meeting at 9", AppSettings.getMemoText());
+        assertEquals("Meeting at 9", ((TextView) activity.findViewById(R.id.txt_memos)).getText().toString());
+        activity.findViewById(R.id.btn_charg_opt).performClick();
+        field.setText("not kept");
+        activity.findViewById(R.id.btn_memo_cancel).performClick();
+        assertEquals("Meeting at 9", AppSettings.getMemoText());
+        activity.findViewById(R.id.btn_charg_opt).performClick();
+        field.setText("");
+        activity.findViewById(R.id.btn_memo_apply).performClick();
+        assertEquals("", AppSettings.getMemoText());
+
+        // The size bar starts from the stored memo size; OK stores it, Cancel does not.
+        activity.findViewById(R.id.btn_brightness).performClick();
+        android.widget.SeekBar bar = activity.findViewById(R.id.seekBar);
+        assertEquals(45, bar.getProgress());
+        bar.setProgress(60);
+        activity.findViewById(R.id.btn_upd_dok).performClick();
+        assertEquals(60, AppSettings.getMemoSize());
+        activity.findViewById(R.id.rel_size).performClick();
+        bar.setProgress(10);
+        activity.findViewById(R.id.btn_upd_dcancel).performClick();
+        assertEquals(60, AppSettings.getMemoSize());
+        assertEquals(View.GONE, activity.findViewById(R.id.rel_brightness).getVisibility());
+    }
+}
