@@ -11,6 +11,26 @@ import android.app.Application;
 import android.app.Dialog;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.SeekBar;
+import android.widget.Switch;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.CustomizeClocks;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.OnLockActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.GetNotiService;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Services.GalaxyLightingService;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Services.GalaxyNotificationService;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.utils.EdgeSettings;
+import org.robolectric.shadows.ShadowSettings;
+import java.util.Collections;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -257,5 +277,152 @@ public class SettingScreensTest {
         activity.findViewById(R.id.btn_upd_dcancel).performClick();
         assertEquals(60, AppSettings.getMemoSize());
         assertEquals(View.GONE, activity.findViewById(R.id.rel_brightness).getVisibility());
+    }
+    @Test
+    public void customizeClocksSwitchesStoreWhatTheOffScreenReadsAndBackWalksOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomizeClocks activity = start(CustomizeClocks.class);
+        activity.findViewById(R.id.btn_clock_set).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_clock).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.lay_btns).getVisibility());
+
+        // The tap switches exclude each other.
+        activity.findViewById(R.id.swh_single_tap).performClick();
+        assertTrue(AppSettings.isSingleTapEnabled());
+        assertFalse(AppSettings.isDoubleTapEnabled());
+        assertFalse(((Switch) activity.findViewById(R.id.swh_double_tap)).isChecked());
+        activity.findViewById(R.id.btn_batterymod).performClick();
+        assertTrue(AppSettings.isBatteryLimitEnabled());
+        activity.findViewById(R.id.swh_locked).performClick();
+        assertTrue(AppSettings.isLockDelayEnabled());
+        activity.findViewById(R.id.swh_battery).performClick();
+        assertFalse(AppSettings.isBatteryEnabled());
+        activity.findViewById(R.id.btn_filing).performClick();
+        assertTrue(AppSettings.isFilingEnabled());
+
+        // Without the notification listener the switch sends the user to its settings; once the
+        // service runs, coming back turns notifications on.
+        activity.findViewById(R.id.swh_noti).performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(AppSettings.isNotificationEnabled());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, GetNotiService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        activity.onPause();
+        activity.onResume();
+        assertTrue(AppSettings.isNotificationEnabled());
+        activity.findViewById(R.id.btn_music_controll).performClick();
+        assertTrue(AppSettings.isMusicEnabled());
+
+        // Charge options: the picked row is the display mode OverlayService reads.
+        activity.findViewById(R.id.rel_charg_cont).performClick();
+        activity.findViewById(R.id.rel_charge3).performClick();
+        activity.findViewById(R.id.btn_charg_ok).performClick();
+        assertEquals(3, AppSettings.getDisplayMode());
+        assertEquals(View.GONE, activity.findViewById(R.id.rel_charg_opt).getVisibility());
+        activity.findViewById(R.id.btn_charg_opt).performClick();
+        activity.findViewById(R.id.rel_charge1).performClick();
+        activity.findViewById(R.id.btn_charg_cancel).performClick();
+        assertEquals(3, AppSettings.getDisplayMode());
+
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_btns).getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.btn_light_set).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_light).getVisibility());
+        activity.findViewById(R.id.btn_back).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.lay_light).getVisibility());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    static void allowWriteSettings(Application app, boolean allowed) {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                android.os.Process.myUid(), app.getPackageName(),
+                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    @Test
+    public void customizeClocksBrightnessNeedsWriteSettingsAndReachesTheOffScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        allowWriteSettings(app, false);
+        CustomizeClocks activity = start(CustomizeClocks.class);
+        activity.findViewById(R.id.btn_clock_set).performClick();
+        activity.findViewById(R.id.btn_brightness).performClick();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(View.GONE, activity.findViewById(R.id.rel_brightness).getVisibility());
+
+        allowWriteSettings(app, true);
+        activity.findViewById(R.id.rel_bright_cont).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_brightness).getVisibility());
+        SeekBar bar = activity.findViewById(R.id.seekBar);
+        assertEquals(AppSettings.getBrightness(), bar.getProgress());
+        // Dragging below the floor of 28 keeps 28.
+        bar.setProgress(5);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(28, AppSettings.getBrightness());
+        bar.setProgress(204);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        activity.findViewById(R.id.btn_upd_dok).performClick();
+        assertEquals("80 %", ((TextView) activity.findViewById(R.id.txtPercentage)).getText().toString());
+
+        OnLockActivity offScreen = Robolectric.buildActivity(OnLockActivity.class).setup().get();
+        assertEquals(0.8f, offScreen.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void customizeClocksLightingPageBehavesAsLightingActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        EdgeSettings edge = new EdgeSettings(app);
+        ShadowSettings.setCanDrawOverlays(false);
+        CustomizeClocks activity = start(CustomizeClocks.class);
+        activity.findViewById(R.id.btn_light_set).performClick();
+        SwitchCompat lighting = activity.findViewById(R.id.switchEnable);
+        SwitchCompat call = activity.findViewById(R.id.switchEnableCall);
+
+        // Call lighting needs edge lighting first.
+        call.setChecked(true);
+        assertFalse(call.isChecked());
+        assertFalse(edge.isCallEnabled());
+
+        // Without the overlay permission the switch asks for it; refusing turns lighting off.
+        lighting.setChecked(true);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertFalse(lighting.isChecked());
+        assertFalse(edge.isLightingEnabled());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        lighting.setChecked(true);
+        assertTrue(edge.isLightingEnabled());
+        Intent update = shadowOf(app).getNextStartedService();
+        assertEquals(GalaxyLightingService.class.getName(), update.getComponent().getClassName());
+        assertEquals("ACTION_CHANGE_EDGE_TOOLS", update.getAction());
+
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, GalaxyNotificationService.class).flattenToString());
+        call.setChecked(true);
+        assertTrue(edge.isCallEnabled());
+        activity.findViewById(R.id.rb_flashing).performClick();
+        assertEquals(2, edge.getEdgeType());
+        SeekBar opacity = activity.findViewById(R.id.seekBarLightingOpecity);
+        opacity.setProgress(100);
+        shadowOf(opacity).getOnSeekBarChangeListener().onStopTrackingTouch(opacity);
+        assertEquals(120, edge.getOpacity());
+        activity.onColorSelected(1, 0xFF00FF00);
+        assertEquals(0xFF00FF00, edge.getMixColor());
+        activity.findViewById(R.id.img_singleColorLighting).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0)
+                instanceof com.jaredrummler.android.colorpicker.ColorPickerDialog);
+
+        // Turning lighting off turns the switches that depend on it off too.
+        lighting.setChecked(false);
+        assertFalse(edge.isCallEnabled());
+        assertFalse(edge.isLightingEnabled());
     }
 }
