@@ -45,9 +45,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.MemoActivity;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.TextFontsActivity;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.Analog_Clock;
-import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.ClockData;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.ColorData;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.ColorPickerDialog;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.FontLoader;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.New_Style.AnalogClockActivity;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.New_Style.DigitalClocksActivity;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.New_Style.SidebarClockActivity;
@@ -111,6 +111,13 @@ public class SettingScreensTest {
         throw new AssertionError("no " + text);
     }
 
+    /** The off-screen display as OverlayService starts it. */
+    static View offScreen() {
+        OnLockActivity activity = Robolectric.buildActivity(OnLockActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity.getWindow().getDecorView();
+    }
+
     static int iconRes(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -145,6 +152,8 @@ public class SettingScreensTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, AppSettings.getClockStyle());
         assertEquals(color, AppSettings.getColor());
+        LinearLayout shown = offScreen().findViewById(R.id.linear_clock);
+        assertEquals(color, ((TextView) shown.getChildAt(0)).getCurrentTextColor());
 
         // Cancel and back both put back the colour the screen opened with.
         activity = start(DigitalClocksActivity.class);
@@ -179,8 +188,7 @@ public class SettingScreensTest {
         assertEquals(4 + 5 - 1, AppSettings.getClockStyle());
 
         // The off-screen builds its clock from the stored design: dial 5 in the picked colour.
-        LinearLayout container = new LinearLayout(activity);
-        new ClockData().setupClock(AppSettings.getClockStyle(), container, activity);
+        LinearLayout container = offScreen().findViewById(R.id.linear_clock);
         Analog_Clock shown = (Analog_Clock) container.getChildAt(0);
         assertEquals(shadowOf(activity.clock5.dialImage.getDrawable()).getCreatedFromResId(),
                 iconRes(shown.dialImage));
@@ -202,6 +210,7 @@ public class SettingScreensTest {
         assertEquals(2, AppSettings.getSideBarPosition());
         assertEquals(22, AppSettings.getClockStyle());
         assertEquals(color, AppSettings.getColor());
+        assertEquals(View.VISIBLE, offScreen().findViewById(R.id.ll_top).getVisibility());
 
         activity = start(SidebarClockActivity.class);
         assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.rb_top)).isChecked());
@@ -237,11 +246,15 @@ public class SettingScreensTest {
         assertEquals(R.drawable.luko_cb_on, iconRes(sizes.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.img_fontsel)));
         assertEquals("24 pt", ((TextView) sizes.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.txt_fontstyle)).getText().toString());
         assertEquals(R.drawable.luko_cb_off, iconRes(sizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_fontsel)));
+        TextView memo = offScreen().findViewById(R.id.txt_memo);
+        assertEquals(ColorData.getColor(4), memo.getCurrentTextColor());
+        assertEquals(FontLoader.getTypeface(activity, 5), memo.getTypeface());
     }
 
     @Test
     public void memoStoresFlagTextAndSizeAndCancelStoresNothing() {
         AppSettings.saveBrightness(45);
+        AppSettings.saveMemoText("old memo");
         MemoActivity activity = start(MemoActivity.class);
         activity.findViewById(R.id.btn_memo).performClick();
         assertTrue(AppSettings.isMemoEnabled());
@@ -250,8 +263,13 @@ public class SettingScreensTest {
         activity.findViewById(R.id.swh_memo).performClick();
         assertTrue(AppSettings.isMemoEnabled());
 
+        // An empty field stores an empty memo; Cancel stores nothing.
         EditText field = activity.findViewById(R.id.edt_memo);
         activity.findViewById(R.id.rel_Text).performClick();
+        field.setText("");
+        activity.findViewById(R.id.btn_memo_apply).performClick();
+        assertEquals("", AppSettings.getMemoText());
+        activity.findViewById(R.id.btn_charg_opt).performClick();
         field.setText("Meeting at 9");
         activity.findViewById(R.id.btn_memo_apply).performClick();
         assertEquals("Meeting at 9", AppSettings.getMemoText());
@@ -260,10 +278,6 @@ public class SettingScreensTest {
         field.setText("not kept");
         activity.findViewById(R.id.btn_memo_cancel).performClick();
         assertEquals("Meeting at 9", AppSettings.getMemoText());
-        activity.findViewById(R.id.btn_charg_opt).performClick();
-        field.setText("");
-        activity.findViewById(R.id.btn_memo_apply).performClick();
-        assertEquals("", AppSettings.getMemoText());
 
         // The size bar starts from the stored memo size; OK stores it, Cancel does not.
         activity.findViewById(R.id.btn_brightness).performClick();
@@ -277,6 +291,10 @@ public class SettingScreensTest {
         activity.findViewById(R.id.btn_upd_dcancel).performClick();
         assertEquals(60, AppSettings.getMemoSize());
         assertEquals(View.GONE, activity.findViewById(R.id.rel_brightness).getVisibility());
+
+        TextView memo = offScreen().findViewById(R.id.txt_memo);
+        assertEquals("Meeting at 9", memo.getText().toString());
+        assertEquals(60f, memo.getTextSize(), 0.01f);
     }
     @Test
     public void customizeClocksSwitchesStoreWhatTheOffScreenReadsAndBackWalksOut() {
