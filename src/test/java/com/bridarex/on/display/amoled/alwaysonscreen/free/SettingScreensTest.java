@@ -29,6 +29,7 @@ import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Service
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Services.GalaxyLightingService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Services.GalaxyNotificationService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.utils.EdgeSettings;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import java.util.Collections;
 import android.view.View;
@@ -438,9 +439,24 @@ public class SettingScreensTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0)
                 instanceof com.jaredrummler.android.colorpicker.ColorPickerDialog);
 
-        // Turning lighting off turns the switches that depend on it off too.
-        lighting.setChecked(false);
+        // The fix-error menu sends the user to notification access; coming back without it
+        // clears the call and notification lighting.
+        shadowOf(activity).clickMenuItem(R.id.fix_error);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ShadowActivity.IntentForResult fix = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(505, fix.requestCode);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        shadowOf(activity).receiveResult(fix.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(call.isChecked());
         assertFalse(edge.isCallEnabled());
+        call.setChecked(true);
+        assertFalse(edge.isCallEnabled());
+
+        // Turning lighting off turns the switches that depend on it off too.
+        activity.findViewById(R.id.switchEnableScreen).performClick();
+        assertTrue(edge.isScreenEnabled());
+        lighting.setChecked(false);
+        assertFalse(edge.isScreenEnabled());
         assertFalse(edge.isLightingEnabled());
     }
 }
