@@ -7,8 +7,15 @@ import android.widget.GridView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.CustomizeClocks;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.Luko_PermissionActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.MemoActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.TextFontsActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.New_Style.AnalogClockActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.New_Style.DigitalClocksActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.New_Style.SidebarClockActivity;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.OverlayService;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.adapters.ClockListAdapter;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.settings.AppSettings;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Activity.LightingActivity;
 
@@ -36,10 +43,14 @@ public class MainActivity extends AppCompatActivity {
         });
 
         GridView clockGrid = findViewById(R.id.clock_grid);
+        clockGrid.setAdapter(new ClockListAdapter(this));
         clockGrid.setOnItemClickListener((parent, view, position, id) -> AppSettings.setDigitalClockStyle(position));
 
-        int[] buttons = {R.id.btn_lighting, R.id.btn_permission};
-        Class<?>[] screens = {LightingActivity.class, Luko_PermissionActivity.class};
+        int[] buttons = {R.id.btn_digital, R.id.btn_analog, R.id.btn_sidebar, R.id.btn_fonts,
+                R.id.btn_memo, R.id.btn_customize, R.id.btn_lighting, R.id.btn_permission};
+        Class<?>[] screens = {DigitalClocksActivity.class, AnalogClockActivity.class, SidebarClockActivity.class,
+                TextFontsActivity.class, MemoActivity.class, CustomizeClocks.class, LightingActivity.class,
+                Luko_PermissionActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             Class<?> screen = screens[i];
             findViewById(buttons[i]).setOnClickListener(v -> startActivity(new Intent(this, screen)));

@@ -14,13 +14,22 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.GridView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.CustomizeClocks;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.GuideActivity;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.Luko_PermissionActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.MemoActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.OnLockActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.SideBarClockFragment;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.TextFontsActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.New_Style.AnalogClockActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.New_Style.DigitalClocksActivity;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.New_Style.SidebarClockActivity;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.GetNotiService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.OverlayService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.RebootReceiver;
@@ -103,12 +112,26 @@ public class ShellTest {
     @Test
     public void mainButtonsOpenTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int[] buttons = {R.id.btn_lighting, R.id.btn_permission};
-        Class<?>[] screens = {LightingActivity.class, Luko_PermissionActivity.class};
+        int[] buttons = {R.id.btn_digital, R.id.btn_analog, R.id.btn_sidebar, R.id.btn_fonts,
+                R.id.btn_memo, R.id.btn_customize, R.id.btn_lighting, R.id.btn_permission};
+        Class<?>[] screens = {DigitalClocksActivity.class, AnalogClockActivity.class, SidebarClockActivity.class,
+                TextFontsActivity.class, MemoActivity.class, CustomizeClocks.class, LightingActivity.class,
+                Luko_PermissionActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
             assertStarted(screens[i], shadowOf(app).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void gridTapPicksTheDesignTheOffScreenShows() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.clock_grid);
+        assertEquals(23, grid.getAdapter().getCount());
+        grid.performItemClick(null, 22, 22);
+        assertEquals(22, AppSettings.getClockStyle());
+        OnLockActivity lock = Robolectric.buildActivity(OnLockActivity.class).setup().get();
+        assertTrue(lock.getFragmentManager().findFragmentById(R.id.lock_container) instanceof SideBarClockFragment);
     }
 
     @Test
