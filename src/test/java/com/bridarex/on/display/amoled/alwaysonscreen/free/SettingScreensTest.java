@@ -143,11 +143,13 @@ public class SettingScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_digi_back).getVisibility());
 
         activity.findViewById(R.id.rel_s8).performClick();
+        float size = ((TextView) activity.clockContainer.getChildAt(0)).getTextSize();
         activity.findViewById(R.id.ll_show_popup).performClick();
         layout(activity);
         int color = pickColor(activity, 3);
         TextView preview = (TextView) activity.clockContainer.getChildAt(0);
         assertEquals(color, preview.getCurrentTextColor());
+        assertEquals(size, preview.getTextSize(), 0.01f);
         assertEquals(color, activity.clock.getCurrentTextColor());
         click(activity.getWindow().getDecorView(), "Apply");
         assertTrue(activity.isFinishing());
@@ -426,8 +428,10 @@ public class SettingScreensTest {
                 new ComponentName(app, GalaxyNotificationService.class).flattenToString());
         call.setChecked(true);
         assertTrue(edge.isCallEnabled());
+        shadowOf(app).clearStartedServices();
         activity.findViewById(R.id.rb_flashing).performClick();
         assertEquals(2, edge.getEdgeType());
+        assertEquals("ACTION_CHANGE_EDGE_TOOLS", shadowOf(app).getNextStartedService().getAction());
         SeekBar opacity = activity.findViewById(R.id.seekBarLightingOpecity);
         opacity.setProgress(100);
         shadowOf(opacity).getOnSeekBarChangeListener().onStopTrackingTouch(opacity);

@@ -1142,7 +1142,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 		singleColorCard.setCardBackgroundColor(edgeSettings.getSingleColor());
 
 		durationSeekBar.setProgress(edgeSettings.getDuration());
-		oppacitySeekBar.setProgress(edgeSettings.getOpacity());
+		oppacitySeekBar.setProgress(edgeSettings.getOpacity() - lightingOffset);
 		rediousSeekBar.setProgress(edgeSettings.getRadius());
 		speedSeekBar.setProgress(EdgeSettings.getSpeed(context));
 		thicknessSeekBar.setProgress(edgeSettings.getThickness());
@@ -1182,7 +1182,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 				Intent intent = new Intent(context, GalaxyLightingService.class);
-				intent.setAction("ACTION_CHANGE_EDGE_TYPE");
+				intent.setAction("ACTION_CHANGE_EDGE_TOOLS");
 
 				switch (checkedId) {
 				case R.id.rb_galaxy:

@@ -24,19 +24,18 @@ public class ClockData {
     public CustomDigitalClock s7Clock, primaryClock;
     public CustomDigitalClock s8Clock, secondaryClock;
 
-    /** A small preview, as the design list shows it. */
+    /** Fills the container with the design; a row of the design list gets a small preview. */
     public void loadClock(int style, LinearLayout container, Context context) {
-        fill(style, container, context, 0.4f);
+        fill(style, container, context, container.getId() == R.id.linear_clocklist ? 0.4f : 1f);
     }
 
-    /** A full-size preview, as the digital clock screen shows it. */
     public void showClock(int style, LinearLayout container, Context context) {
-        fill(style, container, context, 1f);
+        loadClock(style, container, context);
     }
 
     /** The clock of the off-screen display. */
     public void setupClock(int style, LinearLayout container, Context context) {
-        fill(style, container, context, 1f);
+        loadClock(style, container, context);
     }
 
     private void fill(int style, LinearLayout container, Context context, float scale) {
