@@ -204,19 +204,21 @@ public class SettingScreensTest {
     @Test
     public void sidebarStoresEdgeColourAndDesign() {
         SidebarClockActivity activity = start(SidebarClockActivity.class);
-        activity.findViewById(R.id.rb_top).performClick();
+        activity.findViewById(R.id.rb_right).performClick();
         View bar = activity.findViewById(R.id.sidebar);
-        assertEquals(android.view.Gravity.TOP, ((FrameLayout.LayoutParams) bar.getLayoutParams()).gravity);
+        assertEquals(android.view.Gravity.RIGHT, ((FrameLayout.LayoutParams) bar.getLayoutParams()).gravity);
         int color = pickColor(activity, 2);
         assertEquals(color, ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
         click(activity.getWindow().getDecorView(), "Apply");
-        assertEquals(2, AppSettings.getSideBarPosition());
+        assertEquals(1, AppSettings.getSideBarPosition());
         assertEquals(22, AppSettings.getClockStyle());
         assertEquals(color, AppSettings.getColor());
-        assertEquals(View.VISIBLE, offScreen().findViewById(R.id.ll_top).getVisibility());
+        View shown = offScreen();
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_right).getVisibility());
+        assertEquals(color, ((TextView) shown.findViewById(R.id.DigitalClockr)).getCurrentTextColor());
 
         activity = start(SidebarClockActivity.class);
-        assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.rb_top)).isChecked());
+        assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.rb_right)).isChecked());
     }
 
     @Test

@@ -185,8 +185,8 @@ public final class SideBarClockFragment extends Fragment {
         appSettings = new AppSettings(getActivity());
         clockHelper = new ClockHelper();
         fontHelper = new FontLoader();
-        clockRight.setTextColor(AppSettings.getTextColor());
-        clockLeft.setTextColor(AppSettings.getTextColor());
+        clockRight.setTextColor(AppSettings.getColor());
+        clockLeft.setTextColor(AppSettings.getColor());
         clockLeft.setTypeface(FontLoader.getTypeface(getActivity(), AppSettings.getFont()));
         clockRight.setTypeface(FontLoader.getTypeface(getActivity(), AppSettings.getFont()));
         // Both receivers are registered on the activity. onDestroy unregisters them from the same
