@@ -34,6 +34,7 @@ import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.CustomDigitalClock;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Classes.FontLoader;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.GetNotiService;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.ChargingReceiver;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.OverlayService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.adapters.ClockListAdapter;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.settings.AppSettings;
@@ -111,6 +112,9 @@ public class OffScreenTest {
     public void screenOffOpensTheOffScreenAsDisplayModeChargingAndBatteryAllow() {
         Robolectric.buildService(OverlayService.class).create().startCommand(0, 1);
         shadowOf(getMainLooper()).idle();
+        // The running service itself listens for the charger (Android 8+ skips the manifest).
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w ->
+                w.broadcastReceiver instanceof ChargingReceiver && w.intentFilter.hasAction(Intent.ACTION_POWER_CONNECTED)));
 
         assertTrue(screenOffOpensLock());
         assertTrue(AppSettings.isLockScreenShown());

@@ -216,6 +216,7 @@ public class SettingScreensTest {
         View shown = offScreen();
         assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_right).getVisibility());
         assertEquals(color, ((TextView) shown.findViewById(R.id.DigitalClockr)).getCurrentTextColor());
+        assertEquals(color, ((TextView) shown.findViewById(R.id.DigitalClockb)).getCurrentTextColor());
 
         activity = start(SidebarClockActivity.class);
         assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.rb_right)).isChecked());

@@ -76,6 +76,8 @@ public final class SideBarClockFragment extends Fragment {
     TextView batteryLeft;
     TextView dateRight;
     CustomDigitalClock clockRight;
+    CustomDigitalClock clockTop;
+    CustomDigitalClock clockBottom;
     TextView batteryRight;
 
 
@@ -189,6 +191,10 @@ public final class SideBarClockFragment extends Fragment {
         clockLeft.setTextColor(AppSettings.getColor());
         clockLeft.setTypeface(FontLoader.getTypeface(getActivity(), AppSettings.getFont()));
         clockRight.setTypeface(FontLoader.getTypeface(getActivity(), AppSettings.getFont()));
+        clockTop.setTextColor(AppSettings.getColor());
+        clockBottom.setTextColor(AppSettings.getColor());
+        clockTop.setTypeface(FontLoader.getTypeface(getActivity(), AppSettings.getFont()));
+        clockBottom.setTypeface(FontLoader.getTypeface(getActivity(), AppSettings.getFont()));
         // Both receivers are registered on the activity. onDestroy unregisters them from the same
         // activity.
         getActivity().registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
@@ -237,6 +243,8 @@ public final class SideBarClockFragment extends Fragment {
         bottomLayout = inflate.findViewById(R.id.ll_bottom);
         clockLeft = inflate.findViewById(R.id.DigitalClockl);
         clockRight = inflate.findViewById(R.id.DigitalClockr);
+        clockTop = inflate.findViewById(R.id.DigitalClockt);
+        clockBottom = inflate.findViewById(R.id.DigitalClockb);
         dateLeft = inflate.findViewById(R.id.tv_datel);
         dateRight = inflate.findViewById(R.id.tv_dater);
         batteryLeft = inflate.findViewById(R.id.txt_batteryl);

@@ -25,6 +25,10 @@ public class OverlayService extends Service {
 
     Context lastContext;
 
+    // Registered while the service runs: Android 8+ no longer delivers power broadcasts to the
+    // manifest's receiver.
+    private final ChargingReceiver chargingReceiver = new ChargingReceiver();
+
     private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
 
         @Override
@@ -127,6 +131,7 @@ public class OverlayService extends Service {
             if (screenReceiver != null) {
                 unregisterReceiver(screenReceiver);
             }
+            unregisterReceiver(chargingReceiver);
         } catch (Exception e) {
         }
         super.onDestroy();
@@ -143,6 +148,9 @@ public class OverlayService extends Service {
             intentFilter.addAction("exampledev.lockoverlay.action.DEBUG");
             intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
             OverlayService.this.registerReceiver(OverlayService.this.screenReceiver, intentFilter);
+            IntentFilter powerFilter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+            powerFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+            OverlayService.this.registerReceiver(OverlayService.this.chargingReceiver, powerFilter);
             return null;
         }
     }
