@@ -1,11 +1,13 @@
 package com.bridarex.on.display.amoled.alwaysonscreen.free;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.CustomizeClocks;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activities.Luko_PermissionActivity;
@@ -29,6 +31,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         new AppSettings(this);
         setContentView(R.layout.activity_main);
+        // Calls, missed calls and messages reach the off-screen and the call lighting only with these.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.RECEIVE_SMS}, 1);
 
         SwitchCompat serviceSwitch = findViewById(R.id.switch_service);
         serviceSwitch.setChecked(AppSettings.isServiceEnabled());

@@ -33,6 +33,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Services.GetNotiService;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Activity.ApplistActivity;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Activity.LightingActivity;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Activity.RoundedCornerView;
@@ -152,12 +153,18 @@ public class EdgeLightingTest {
         // Opacity is stored as the bar's minimum (20) plus its progress.
         SeekBar opacity = activity.findViewById(R.id.seekBarLightingOpecity);
         SeekBar.OnSeekBarChangeListener bars = shadowOf(opacity).getOnSeekBarChangeListener();
-        bars.onProgressChanged(opacity, 100, true);
+        opacity.setProgress(100);
         bars.onStopTrackingTouch(opacity);
         assertEquals(120, settings.getAlphaColor());
         nextServiceAction("ACTION_CHANGE_EDGE_TOOLS");
         SeekBar thickness = activity.findViewById(R.id.seekBarThickness);
-        bars.onProgressChanged(thickness, 7, true);
+        thickness.setProgress(7);
+        bars.onStopTrackingTouch(thickness);
+        assertEquals(7, settings.getStrokeWidth());
+        // Letting go of a bar without moving it stores that bar's own value.
+        SeekBar speed = activity.findViewById(R.id.seekBarSpeed);
+        speed.setProgress(800);
+        bars.onStopTrackingTouch(speed);
         bars.onStopTrackingTouch(thickness);
         assertEquals(7, settings.getStrokeWidth());
 
@@ -168,6 +175,17 @@ public class EdgeLightingTest {
         // Reopened, the bar shows the progress that was stored, not the stored opacity.
         LightingActivity reopened = Robolectric.buildActivity(LightingActivity.class).setup().get();
         assertEquals(100, ((SeekBar) reopened.findViewById(R.id.seekBarLightingOpecity)).getProgress());
+    }
+
+    @Test
+    public void notificationLightingNeedsItsOwnListenerEnabled() {
+        ShadowSettings.setCanDrawOverlays(true);
+        settings.setLightingEnabled(true);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, GetNotiService.class).flattenToString());
+        LightingActivity activity = Robolectric.buildActivity(LightingActivity.class).setup().get();
+        ((SwitchCompat) activity.findViewById(R.id.switchEnableNotification)).setChecked(true);
+        assertFalse(settings.isNotificationEnabled());
     }
 
     @Test

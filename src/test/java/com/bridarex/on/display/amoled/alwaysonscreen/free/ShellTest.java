@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -38,6 +39,7 @@ import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.fragmen
 import com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.settings.AppSettings;
 import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Activity.LightingActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -110,8 +112,10 @@ public class ShellTest {
     }
 
     @Test
-    public void mainButtonsOpenTheirScreens() {
+    public void mainAsksForCallAndSmsPermissionsAndButtonsOpenTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.RECEIVE_SMS), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
         int[] buttons = {R.id.btn_digital, R.id.btn_analog, R.id.btn_sidebar, R.id.btn_fonts,
                 R.id.btn_memo, R.id.btn_customize, R.id.btn_lighting, R.id.btn_permission};
         Class<?>[] screens = {DigitalClocksActivity.class, AnalogClockActivity.class, SidebarClockActivity.class,

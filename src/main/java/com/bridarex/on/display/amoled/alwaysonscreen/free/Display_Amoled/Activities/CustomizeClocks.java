@@ -1353,9 +1353,8 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 				builder.show(self);
 			}
 		});
-		// One listener serves all five lighting seek bars and dispatches on the view id. The
-		// progress field holds the last value seen by onProgressChanged, and onStopTrackingTouch
-		// saves it.
+		// One listener serves all five lighting seek bars and dispatches on the view id.
+		// onStopTrackingTouch saves the released bar's own progress.
 		OnSeekBarChangeListener listener = new OnSeekBarChangeListener() {
 			int progress = 0;
 
@@ -1380,6 +1379,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				progress = seekBar.getProgress();
 				Log.d("onStopTrackingTouch : ", "onStopTrackingTouch: " + progress);
 				if (enableSwitch.isChecked()) {
 					Intent intent = new Intent(context, GalaxyLightingService.class);

@@ -574,9 +574,8 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
                 builder.show(LightingActivity.this);
             }
         });
-        // A single listener instance serves all five bars, so lastProgress holds the value of
-        // whichever bar was moved last. Settings are written only when the drag ends, not on every
-        // step.
+        // A single listener instance serves all five bars, and each stores the bar's own progress.
+        // Settings are written only when the drag ends, not on every step.
         SeekBar.OnSeekBarChangeListener seekbarListener = new SeekBar.OnSeekBarChangeListener() {
             int lastProgress = 0;
 
@@ -598,7 +597,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
 
                 Log.d("onStopTrackingTouch : ", "onStopTrackingTouch: " + lastProgress);
                 if (enableSwitch.isChecked()) {
-                    int progress = lastProgress;
+                    int progress = seekBar.getProgress();
                     Intent i = new Intent(context, GalaxyLightingService.class);
                     switch (seekBar.getId()) {
                         case R.id.seekBarSpeed:

@@ -1,10 +1,12 @@
 package com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.utils;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
 
-import androidx.core.app.NotificationManagerCompat;
+import com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Services.GalaxyNotificationService;
 
 /**
  * Starts GalaxyLightingService and tells whether the app holds notification listener access.
@@ -23,7 +25,9 @@ public class EdgeServiceLauncher {
         }
     }
 
+    /** True when GalaxyNotificationService, the listener that feeds the lighting, is enabled. */
     public static boolean isNotificationAccessGranted(Context context) {
-        return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
+        String enabled = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+        return enabled != null && enabled.contains(new ComponentName(context, GalaxyNotificationService.class).flattenToString());
     }
 }
