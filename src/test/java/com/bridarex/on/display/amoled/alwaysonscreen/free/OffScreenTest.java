@@ -142,6 +142,11 @@ public class OffScreenTest {
         assertFalse(screenOffOpensLock());
         battery(60, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertTrue(screenOffOpensLock());
+
+        startLock();
+        battery(25, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertTrue(lock.get().isFinishing());
+        assertTrue(AppSettings.isBatteryModEnabled());
     }
 
     @Test
@@ -171,13 +176,18 @@ public class OffScreenTest {
         battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals("40%", ((TextView) view(R.id.txt_battery)).getText().toString());
         assertEquals(View.GONE, view(R.id.chargeStatus).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.rel_batteryo).getVisibility());
+        lock.pause().stop().destroy();
+
+        AppSettings.setBatteryEnabled(false);
+        startLock();
+        assertEquals(View.GONE, view(R.id.rel_batteryo).getVisibility());
     }
 
     @Test
     public void overlayShowsAnAnalogDialAndDigitalBackOnlyForTheBlueDesign() {
         AppSettings.setDigitalClockStyle(9);
         AppSettings.saveColor(0xFFFF0000);
-        Analog_Clock.colorChanged = true;
         startLock();
         Analog_Clock dial = (Analog_Clock) ((LinearLayout) view(R.id.linear_clock)).getChildAt(0);
         assertEquals(new PorterDuffColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY), dial.dialImage.getColorFilter());

@@ -125,11 +125,8 @@ public final class OverlayFragment extends Fragment {
                     batteryText.setText(intExtra + "%");
 
                     AppSettings.setBatteryLevel(intExtra);
-                    // The flag is cleared before finishing, so the limit fires once and later
-                    // broadcasts below 30% do nothing until it is turned on again.
                     if (AppSettings.isBatteryLimitOn()) {
                         if (intExtra < 30) {
-                            AppSettings.setBatteryLimitOn(false);
                             getActivity().finish();
                         }
                     }
@@ -379,8 +376,7 @@ public final class OverlayFragment extends Fragment {
             memoText.setText("");
         }
 
-        // This visibility can be overwritten below, because the clock-style check in the try block
-        // runs later and wins.
+        // Style 0 hides the battery layout again in the clock-style check in the try block below.
         if (AppSettings.isBatteryEnabled()) {
             batteryLayout.setVisibility(View.VISIBLE);
         } else {
@@ -406,13 +402,12 @@ public final class OverlayFragment extends Fragment {
             // If this asset fails to load, the exception skips the rest of the block, including
             // the clock-style visibility and the initial play icon.
             dateText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "date_font.otf"));
-            // Style 0 hides both battery and date. Every other style shows the battery layout
-            // whatever isBatteryEnabled() returned above.
+            // Style 0 hides both battery and date. Every other style keeps the battery layout as
+            // isBatteryEnabled() set it above.
             if (AppSettings.getClockStyle() == 0) {
                 batteryLayout.setVisibility(View.GONE);
                 dateText.setVisibility(View.GONE);
             } else {
-                batteryLayout.setVisibility(View.VISIBLE);
                 dateText.setVisibility(View.VISIBLE);
             }
             if (((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE)).isMusicActive()) {

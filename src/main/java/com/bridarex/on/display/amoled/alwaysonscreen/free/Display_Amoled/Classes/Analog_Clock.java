@@ -16,7 +16,7 @@ import java.util.Calendar;
 
 /**
  * An analog clock: the dial image (android:src in a layout) under hour and minute hands at the
- * current time. Once colorChanged is set, the dial takes the stored clock colour.
+ * current time. The dial takes the stored clock colour.
  */
 public class Analog_Clock extends FrameLayout {
 
@@ -42,10 +42,8 @@ public class Analog_Clock extends FrameLayout {
         dialImage.setImageResource(dial);
         dialImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(dialImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        if (colorChanged) {
-            new AppSettings(context);
-            dialImage.setColorFilter(new PorterDuffColorFilter(AppSettings.getColor(), PorterDuff.Mode.MULTIPLY));
-        }
+        new AppSettings(context);
+        dialImage.setColorFilter(new PorterDuffColorFilter(AppSettings.getColor(), PorterDuff.Mode.MULTIPLY));
         handPaint.setStrokeCap(Paint.Cap.ROUND);
         handPaint.setColor(0xFF202020);
     }
