@@ -65,7 +65,6 @@ public class OffScreenTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Analog_Clock.colorChanged = false;
         new AppSettings(app);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         OverlayFragment.smsNotis.clear();

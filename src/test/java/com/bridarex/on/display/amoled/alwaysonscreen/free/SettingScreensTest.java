@@ -127,7 +127,6 @@ public class SettingScreensTest {
     public void setUp() {
         new AppSettings(RuntimeEnvironment.getApplication());
         DigitalClocksActivity.targetSdk = 26;
-        Analog_Clock.colorChanged = false;
     }
 
     @Test
