@@ -70,6 +70,7 @@ public class OffScreenTest {
         OverlayFragment.smsNotis.clear();
         OverlayFragment.callItems.clear();
         SideBarClockFragment.smsList.clear();
+        SideBarClockFragment.callList.clear();
         battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING);
     }
 
@@ -237,6 +238,13 @@ public class OffScreenTest {
         RecyclerView list = view(R.id.rv_msg);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, rowsOnNextScreen(R.id.txt_msg));
+
+        // A missed call is listed, an answered one is not.
+        phone(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE);
+        phone(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(1, SideBarClockFragment.callList.size());
+        assertEquals(1, rowsOnNextScreen(R.id.txt_call));
     }
 
     @Test
@@ -245,34 +253,52 @@ public class OffScreenTest {
         startLock();
         Notification n = new Notification.Builder(app, "c").setSmallIcon(R.drawable.notification_icon)
                 .setContentText("Meeting at ten").setTicker("Calendar").build();
+        // A notification from a package that cannot be resolved still shows, and so do the rest.
+        shadowOf(noti.get()).addActiveNotification("com.example.gone", 6, n);
         shadowOf(noti.get()).addActiveNotification(app.getPackageName(), 7, n);
         noti.get().onNotificationPosted(noti.get().getActiveNotifications()[0]);
         shadowOf(getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 
         ListView grid = view(R.id.grv_noti);
         assertEquals(View.VISIBLE, grid.getVisibility());
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         assertEquals("Meeting at ten", ((TextView) view(R.id.txt_select_title)).getText().toString());
         assertEquals("Calendar", ((TextView) view(R.id.txt_select_data)).getText().toString());
         noti.destroy();
     }
 
+    /** A phone-state change for a call from 5550100. */
+    private void phone(String... states) {
+        for (String state : states) {
+            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                    .putExtra(TelephonyManager.EXTRA_STATE, state)
+                    .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** Opens the off-screen again, taps the label and tells how many rows its list shows. */
+    private int rowsOnNextScreen(int label) {
+        lock.pause().stop().destroy();
+        startLock();
+        view(label).performClick();
+        return ((RecyclerView) view(R.id.rv_msg)).getAdapter().getItemCount();
+    }
+
     @Test
     public void callEndingIdleWithANumberAddsAMissedCall() {
         startLock();
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
-        shadowOf(getMainLooper()).idle();
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
         assertEquals(0, OverlayFragment.callItems.size());
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
-        shadowOf(getMainLooper()).idle();
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertEquals("5550100", OverlayFragment.callItems.get(0).number);
         assertEquals(View.VISIBLE, view(R.id.txt_call_noti).getVisibility());
         assertEquals("1", ((TextView) view(R.id.txt_call_noti)).getText().toString());
+        // An answered call is not missed.
+        phone(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(1, OverlayFragment.callItems.size());
+        assertEquals(1, rowsOnNextScreen(R.id.txt_call));
     }
 
     private void sendSms() {
@@ -296,6 +322,7 @@ public class OffScreenTest {
         assertEquals(View.VISIBLE, view(R.id.txt_msg_noti).getVisibility());
         view(R.id.txt_msg).performClick();
         assertEquals(View.VISIBLE, view(R.id.rv_msg).getVisibility());
+        assertEquals(1, rowsOnNextScreen(R.id.txt_msg));
     }
 
     private void tap(View root, long at) {

@@ -176,6 +176,10 @@ public class SettingScreensTest {
     @Test
     public void analogColourTintsAllDialsAndApplyStoresTheDial() {
         AnalogClockActivity activity = start(AnalogClockActivity.class);
+        // A grid that shows only some of its rows takes a tap as well.
+        GridView grid = activity.findViewById(R.id.gv_color);
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getTop() + 1);
+        assertTrue(grid.getChildCount() < 14);
         int color = pickColor(activity, 1);
         PorterDuffColorFilter tint = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
         Analog_Clock[] dials = {activity.clock1, activity.clock2, activity.clock3, activity.clock4,
@@ -328,14 +332,16 @@ public class SettingScreensTest {
         activity.findViewById(R.id.swh_noti).performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertFalse(AppSettings.isNotificationEnabled());
+        activity.findViewById(R.id.btn_music_controll).performClick();
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, GetNotiService.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         activity.onPause();
         activity.onResume();
         assertTrue(AppSettings.isNotificationEnabled());
-        activity.findViewById(R.id.btn_music_controll).performClick();
         assertTrue(AppSettings.isMusicEnabled());
+        activity.findViewById(R.id.btn_music_controll).performClick();
+        assertFalse(AppSettings.isMusicEnabled());
 
         // Charge options: the picked row is the display mode OverlayService reads.
         activity.findViewById(R.id.rel_charg_cont).performClick();
@@ -346,6 +352,10 @@ public class SettingScreensTest {
         activity.findViewById(R.id.btn_charg_opt).performClick();
         activity.findViewById(R.id.rel_charge1).performClick();
         activity.findViewById(R.id.btn_charg_cancel).performClick();
+        assertEquals(3, AppSettings.getDisplayMode());
+        // OK with no row tapped keeps the option the panel shows.
+        activity.findViewById(R.id.btn_charg_opt).performClick();
+        activity.findViewById(R.id.btn_charg_ok).performClick();
         assertEquals(3, AppSettings.getDisplayMode());
 
         activity.onBackPressed();
@@ -369,6 +379,7 @@ public class SettingScreensTest {
     public void customizeClocksBrightnessNeedsWriteSettingsAndReachesTheOffScreen() {
         Application app = RuntimeEnvironment.getApplication();
         allowWriteSettings(app, false);
+        AppSettings.setBrightness(204);
         CustomizeClocks activity = start(CustomizeClocks.class);
         activity.findViewById(R.id.btn_clock_set).performClick();
         activity.findViewById(R.id.btn_brightness).performClick();
@@ -380,6 +391,10 @@ public class SettingScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_brightness).getVisibility());
         SeekBar bar = activity.findViewById(R.id.seekBar);
         assertEquals(AppSettings.getBrightness(), bar.getProgress());
+        // OK with the bar untouched keeps the percentage shown.
+        activity.findViewById(R.id.btn_upd_dok).performClick();
+        assertEquals(80, app.getSharedPreferences("GLANCE_PLUS", 0).getInt("BRIGHTNESS_PERCENT", -1));
+        activity.findViewById(R.id.rel_bright_cont).performClick();
         // Dragging below the floor of 28 keeps 28.
         bar.setProgress(5);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);

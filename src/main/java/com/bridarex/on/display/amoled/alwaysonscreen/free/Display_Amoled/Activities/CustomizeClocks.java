@@ -73,10 +73,12 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 	SeekBar brightnessSeekBar;
 	TextView percentageText;
 	/**
-	 * awaitingNotificationAccess is set when the user is sent to notification listener settings,
-	 * and cleared in onResume once the service runs.
+	 * awaitingNotificationAccess and awaitingMusicAccess are set when the user is sent to
+	 * notification listener settings from that control, and cleared in onResume once the service
+	 * runs.
 	 */
 	boolean brightnessOpen = false, chargeOpen = false, awaitingNotificationAccess = false;
+	boolean awaitingMusicAccess = false;
 	private int brightness;
 	AppSettings prefs;
 
@@ -210,8 +212,8 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 		}
 
 		brightnessSeekBar.setProgress(brightness);
-		int brightPercentage =  (int) (((float) brightness) / 255 * 100);
-		percentageText.setText(brightPercentage + " %");
+		brightnessPercent = (int) (((float) brightness) / 255 * 100);
+		percentageText.setText(brightnessPercent + " %");
 
 		brightnessSeekBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -343,6 +345,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 			chargeOptionsLayout.setVisibility(View.VISIBLE);
 			chargeOptButton.setBackgroundResource(R.drawable.up);
 			chargeOpen = true;
+			chargeOption = AppSettings.getChargeOption();
 			final Button btnCharg1 = (Button) findViewById(R.id.btn_charge1);
 			final Button btnCharg2 = (Button) findViewById(R.id.btn_charge2);
 			final Button btnCharg3 = (Button) findViewById(R.id.btn_charge3);
@@ -437,8 +440,8 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 
 			btnCharg_ok.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					// Saves chargeOption as last set by a row tap in this activity; it starts at
-					// 1.
+					// Saves chargeOption as last set by a row tap; opening the panel sets it to the
+					// stored option.
 					AppSettings.setChargeOption(chargeOption);
 					chargeOptionsLayout.setVisibility(View.GONE);
 					chargeOptButton.setBackgroundResource(R.drawable.down);
@@ -1045,7 +1048,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 				if (!isNotificationServiceRunning()) {
 					startActivity(new Intent(
 							"android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
-					awaitingNotificationAccess = true;
+					awaitingMusicAccess = true;
 				} else {
 					if (AppSettings.isMusicControlEnabled()) {
 						AppSettings.setMusicControlEnabled(false);
@@ -1069,7 +1072,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 
 					startActivity(new Intent(
 							"android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
-					awaitingNotificationAccess = true;
+					awaitingMusicAccess = true;
 				} else {
 					if (AppSettings.isMusicControlEnabled()) {
 						AppSettings.setMusicControlEnabled(false);
@@ -1532,13 +1535,18 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 	@Override
 	public void onResume() {
 	    super.onResume();
-		// Whichever control set the flag, only the notification setting is turned on here once the
-		// service runs.
+		// Once the service runs, the control that sent the user to the settings is turned on.
 		if (awaitingNotificationAccess && isNotificationServiceRunning()) {
 			AppSettings.setNotificationEnabled(true);
 			notificationButton.setBackgroundResource(R.drawable.on);
 			notificationSwitch.setChecked(true);
 			awaitingNotificationAccess = false;
+		}
+		if (awaitingMusicAccess && isNotificationServiceRunning()) {
+			AppSettings.setMusicControlEnabled(true);
+			musicButton.setBackgroundResource(R.drawable.on);
+			musicControlSwitch.setChecked(true);
+			awaitingMusicAccess = false;
 		}
 
 		// Reloads the interstitial whenever the activity comes back and it is not ready.

@@ -260,6 +260,11 @@ public final class OverlayFragment extends Fragment {
         msgCountText.setVisibility(View.GONE);
         sosCountText.setVisibility(View.GONE);
         msgList.setVisibility(View.INVISIBLE);
+        // The static lists may already hold messages and calls from an earlier screen.
+        smsAdapter = new MessageAdapter();
+        smsAdapter.listType = "Overlay";
+        callAdapter = new MissedCallAdapter(getActivity(), "Overlay");
+        msgList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         Log.e("---vvh---", "Overlay Fragment onCreateView: ");
 
         forwardButton.setOnClickListener(new View.OnClickListener() {
@@ -339,11 +344,12 @@ public final class OverlayFragment extends Fragment {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public final void run() {
-                    // Only style 19 clears running in onDestroy, so for styles 0 and 1 this loop
-                    // ends once getActivity() returns null after the fragment is detached.
-                    while (running &&getActivity()!= null) {
+                    // onDestroy clears running. The activity is read once per pass, so a detach
+                    // between the check and the call cannot reach a null.
+                    Activity activity;
+                    while (running && (activity = getActivity()) != null) {
                         try {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
                                     if (AppSettings.getClockStyle()==0) {
@@ -492,9 +498,7 @@ public final class OverlayFragment extends Fragment {
 
     @Override
     public final void onDestroy() {
-        if (AppSettings.getClockStyle() == 19) {
-            running = false;
-        }
+        running = false;
         getActivity().unregisterReceiver(phoneReceiver);
         getActivity().unregisterReceiver(notiReceiver);
         getActivity().unregisterReceiver(batteryReceiver);
@@ -582,12 +586,10 @@ public final class OverlayFragment extends Fragment {
                             packageContext = mContext.createPackageContext(statusBarNotification.getPackageName(), 0);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
-                            // When the package is not found, packageContext is null and the next
-                            // line throws. The outer catch then stops collecting the remaining
-                            // notifications.
+                            // When the package is not found, the entry is kept with no small icon.
                             packageContext = null;
                         }
-                        Drawable drawable = packageContext.getResources().getDrawable(statusBarNotification.getNotification().icon);
+                        Drawable drawable = packageContext == null ? null : packageContext.getResources().getDrawable(statusBarNotification.getNotification().icon);
                         try {
                             // Icon order: the large icon first, then the small icon's own bitmap,
                             // then the small icon drawn onto a new ARGB_8888 bitmap at its
@@ -729,13 +731,15 @@ public final class OverlayFragment extends Fragment {
     }
 
     public BroadcastReceiver phoneReceiver = new BroadcastReceiver() {
+        // Set by off-hook and cleared by ringing, so an answered or outgoing call is not missed.
+        boolean answered;
         @Override
         public void onReceive(Context context, Intent intent) {
             String state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
 
             String number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
             // Idle and any unrecognised state map to 0, ringing maps to 1, and off-hook maps to 2.
-            // Only 0 records a call.
+            // Only 0 records a call, and only when it was not answered.
             int stateInt = 0;
             if (!state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                 if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
@@ -743,13 +747,13 @@ public final class OverlayFragment extends Fragment {
                 } else if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     stateInt = 1;
                 }
+                answered = stateInt == 2;
             }
-            if (stateInt == 0) {
+            if (stateInt == 0 && !answered) {
                 SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.getDefault());
                 String time = df.format(new Date());
 
-                // Every move to idle that carries a number adds an entry, whether or not the call
-                // was answered. No earlier state is tracked here. A null or empty number adds
+                // A move to idle that carries a number adds an entry. A null or empty number adds
                 // nothing.
                 if (!TextUtils.isEmpty(number)) {
                     Log.e("---vvh---", "onNewCallEvent sender : " + String.valueOf(number));

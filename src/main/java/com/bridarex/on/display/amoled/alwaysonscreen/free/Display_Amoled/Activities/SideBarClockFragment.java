@@ -94,6 +94,8 @@ public final class SideBarClockFragment extends Fragment {
     TextView msgButton;
     TextView sosButton;
    public BroadcastReceiver callStateReceiver = new BroadcastReceiver() {
+        // Set by off-hook and cleared by ringing, so an answered or outgoing call is not missed.
+        boolean answered;
         public final void onReceive(Context context, Intent intent) {
             // Phone state maps to 1 for ringing and 2 for off-hook. Idle, and any other state
             // value, leaves callState at 0.
@@ -106,10 +108,11 @@ public final class SideBarClockFragment extends Fragment {
                 } else if (stateStr.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     callState = 1;
                 }
+                answered = callState == 2;
             }
-            // An entry is added on every state of 0 that carries a non-empty number. Ringing and
-            // off-hook only set callState.
-            if (callState == 0) {
+            // An entry is added on a state of 0 that carries a non-empty number, unless the call
+            // was answered. Ringing and off-hook only set callState.
+            if (callState == 0 && !answered) {
                 // Time of receipt in 24-hour form, for example 14:05.
                 String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
                 if (!TextUtils.isEmpty(sender)) {
@@ -269,6 +272,11 @@ public final class SideBarClockFragment extends Fragment {
         msgNotiText.setVisibility(View.GONE);
         sosNotiText.setVisibility(View.GONE);
         notificationList.setVisibility(View.INVISIBLE);
+        // The static lists may already hold messages and calls from an earlier screen.
+        smsAdapter = new MessageAdapter();
+        smsAdapter.listType = "SideBar";
+        callAdapter = new MissedCallAdapter(getActivity(), "SideBar");
+        notificationList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         context = getActivity();
         gestureDetector = new GestureDetector(getActivity(), new ClockGestureListener(getActivity()));
         // Every touch goes to the gesture detector and is then consumed, so touches never reach

@@ -37,7 +37,7 @@ import java.util.Date;
 /**
  * Preview screen for picking a digital clock style. Style codes are 0 for the S7 tile, 1 for S8, 2
  * for the plain digital tile and 3 for the blue one. Apply stores the selected code. Cancel and
- * Back write the stored clock colour back to what it was when the screen opened.
+ * Back write the stored clock colour and font back to what they were when the screen opened.
  */
 public class DigitalClocksActivity extends AppCompatActivity {
     public static int targetSdk = 26;
@@ -52,6 +52,7 @@ public class DigitalClocksActivity extends AppCompatActivity {
     ImageView arrowLeft, arrowRight;
     LinearLayout clockButton, clocksList,showPopupLayout;
     int originalColor = -1;
+    int originalFont;
     AppSettings prefs;
     public int selectedStyle = 1;
     ColorAdapter colorAdapter;
@@ -110,11 +111,12 @@ public class DigitalClocksActivity extends AppCompatActivity {
 
     }
     /**
-     * Discards the preview by restoring the colour captured in onCreate. The stored style is left
+     * Discards the preview by restoring the colour and font captured in onCreate. The stored style is left
      * unchanged.
      */
     public void DigiClockCancel(View v) {
         AppSettings.setClockColor(originalColor);
+        AppSettings.setClockFont(originalFont);
         finish();
     }
     /**
@@ -147,6 +149,7 @@ public class DigitalClocksActivity extends AppCompatActivity {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     AppSettings.setClockColor(originalColor);
+                    AppSettings.setClockFont(originalFont);
                     finish();
                 }
 
@@ -155,6 +158,7 @@ public class DigitalClocksActivity extends AppCompatActivity {
                     // Queue the next interstitial before leaving, so a later screen can show one.
                     reloadInterstitialAd(DigitalClocksActivity.this);
                     AppSettings.setClockColor(originalColor);
+                    AppSettings.setClockFont(originalFont);
                     finish();
                 }
 
@@ -170,8 +174,9 @@ public class DigitalClocksActivity extends AppCompatActivity {
             });
             return;
         }
-            // No ad was ready, so restore the colour and close at once.
+            // No ad was ready, so restore the colour and font and close at once.
             AppSettings.setClockColor(originalColor);
+            AppSettings.setClockFont(originalFont);
             finish();
     }
 
@@ -214,8 +219,8 @@ public class DigitalClocksActivity extends AppCompatActivity {
         minutesS8View = findViewById(R.id.txt_digital_min_s8);
         hourS8View = findViewById(R.id.digital_hour_s8);
         minutesS7View = findViewById(R.id.txt_digital_mins7);
-        // Static handle read through getInstance(). It is set on every onCreate, so it refers to
-        // the most recently created screen.
+        // Static handle read through getInstance(). It is set on every onCreate and cleared in
+        // onDestroy, so it refers to the open screen.
         instance = this;
 
         // The stored style picks the initial preview and tile. Any value other than 0, 1 or 2
@@ -308,10 +313,11 @@ public class DigitalClocksActivity extends AppCompatActivity {
         dateView.setText(strDay + "," + strDate);
         dateView.setTypeface(Typeface.createFromAsset(getAssets(), "date_font.otf"));
 
-        // Snapshot of the stored colour, taken after the previews were tinted with it. Cancel,
-        // Back and the ad error or dismissal paths restore this value. Apply leaves whatever
-        // colour is stored at that point.
+        // Snapshot of the stored colour and font, taken after the previews were tinted with it.
+        // Cancel, Back and the ad error or dismissal paths restore these values. Apply leaves
+        // whatever is stored at that point.
         originalColor = AppSettings.getClockColor();
+        originalFont = AppSettings.getClockFont();
 
         // Style 0 hides the battery and date rows and every other style shows them. The tile
         // handlers below keep the same rule.
@@ -436,6 +442,7 @@ public class DigitalClocksActivity extends AppCompatActivity {
     public void onDestroy() {
 
         super.onDestroy();
+        instance = null;
         // The null check covers a destroy that happens before onCreate has built the banner.
         if (adView != null) {
             adView.destroy();

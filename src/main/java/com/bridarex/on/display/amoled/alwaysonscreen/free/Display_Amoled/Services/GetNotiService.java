@@ -33,7 +33,9 @@ public class GetNotiService extends NotificationListenerService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(commandReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(commandReceiver, intentFilter);
+            // Below 33 the receiver is exported: only senders holding the app's signature
+            // permission reach it.
+            registerReceiver(commandReceiver, intentFilter, getPackageName() + ".NOTI_COMMAND", null);
         }
         saveNotiEnabled(true);
         super.onCreate();

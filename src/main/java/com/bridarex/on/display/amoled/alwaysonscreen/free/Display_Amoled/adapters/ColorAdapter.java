@@ -77,9 +77,9 @@ public final class ColorAdapter extends BaseAdapter {
         // calls return the new value.
         AppSettings.saveColor(ColorData.getColor(position));
 
-        // Assumes all itemCount rows are attached children of parent; getChildAt returns null for
-        // any index beyond its children.
-        for (int j = 0; j < itemCount; j++) {
+        // Only the rows on screen are children of parent; the others are built again by getView,
+        // which marks the saved colour.
+        for (int j = 0; j < parent.getChildCount(); j++) {
           View relativeLayout = parent.getChildAt(j);
           ImageView imageOutline = relativeLayout.findViewById(R.id.iv_fontstyle_o);
           ImageView imageTick = relativeLayout.findViewById(R.id.img_fontsel);
