@@ -224,9 +224,16 @@ public class EdgeLightingTest {
         assertEquals(1, database.getSelectedCount());
         assertEquals("Apps List (1)", ((Toolbar) list.findViewById(R.id.toolbar)).getTitle().toString());
 
-        // Refresh rebuilds the rows from the launcher apps with lighting on again.
+        // Refresh rebuilds the rows from the launcher apps with lighting on again; the list on
+        // screen stays empty until the new one is handed over.
+        RecyclerView.Adapter<?> shown = recycler.getAdapter();
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
         shadowOf(list).clickMenuItem(R.id.refresh);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        work.get(0).run();
+        assertEquals(0, shown.getItemCount());
         shadowOf(getMainLooper()).idle();
         assertEquals(0, database.getSelectedCount());
         assertEquals(2, recycler.getAdapter().getItemCount());
@@ -315,6 +322,10 @@ public class EdgeLightingTest {
         assertEquals(1, gamma.status);
         assertNull(database.findApp("com.example.plugin"));
 
+        // An update removes the package with EXTRA_REPLACING and adds it again: its row stays.
+        new SystemEventReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gamma"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        assertEquals(gamma.id, database.getPackageId("com.example.gamma"));
         new SystemEventReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gamma")));
         assertEquals(-1, database.getPackageId("com.example.gamma"));
     }
@@ -329,6 +340,8 @@ public class EdgeLightingTest {
         List<View> views = overlays(service);
         assertEquals(1, countOf(views, RoundedCornerView.class));
         RoundedCornerView corners = (RoundedCornerView) views.get(views.size() - 1);
+        runService(service, command.setAction("ACTION_SET_ROUNDED_VIEW"));
+        assertEquals(1, countOf(overlays(service), RoundedCornerView.class));
 
         settings.preferences.edit().putInt("CORNER_RADIUS", 50).putInt("CORNER_COLOR", 0xFF00FF00)
                 .putInt("CORNER_OPACITY", 128).commit();

@@ -176,11 +176,13 @@ public class ApplistActivity extends AppCompatActivity {
 
                 dialogInterface.dismiss();
                 // Resets the count, title and list before the table is emptied. The first-load
-                // flag is set back to true so the task rebuilds the rows from the package manager.
+                // flag is set back to true so the task rebuilds the rows from the package manager,
+                // into a new list, since the shown adapter keeps the old one.
                 appCount = 0;
                 updateTitle();
                 appList.clear();
                 adapter.notifyDataSetChanged();
+                appList = new ArrayList<>();
                 dbHelper.getWritableDatabase().execSQL("DELETE FROM package_list");
                 prefs.setFirstLoad(true);
                 new LoadAppsTask().execute();

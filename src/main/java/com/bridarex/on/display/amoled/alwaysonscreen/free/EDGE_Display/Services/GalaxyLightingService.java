@@ -166,8 +166,9 @@ public class GalaxyLightingService extends Service {
     private void updateRoundedView() {
         if (this.roundedView != null && this.windowManager != null) {
             this.roundedView.invalidate();
-            // The layoutParams field is also reassigned by createEdgeLayoutParams, so this may
-            // adjust params last built for the edge view.
+            // The layoutParams field is also reassigned by createEdgeLayoutParams, so the rounded
+            // window's own params are taken back first.
+            this.layoutParams = (WindowManager.LayoutParams) this.roundedView.getLayoutParams();
             if (this.layoutParams == null) {
                 this.layoutParams = this.createRoundedLayoutParams();
             } else {
@@ -497,9 +498,9 @@ public class GalaxyLightingService extends Service {
                             break;
                         }
 
-                        // Every enable adds a new rounded view built from the current radius,
-                        // color and opacity.
-                        if (this.windowManager != null && this.context != null) {
+                        // An enable with no rounded view shown adds one built from the current
+                        // radius, color and opacity.
+                        if (this.windowManager != null && this.context != null && this.roundedView == null) {
                             Log.e("ffff", "initAfterCapturedLayout: ");
                             this.roundedView = new RoundedCornerView(this.context, this.settings.getCornerRadius(), this.settings.getCornerColor(), this.settings.getCornerOpacity());
                             this.windowManager.addView(this.roundedView, this.createRoundedLayoutParams());

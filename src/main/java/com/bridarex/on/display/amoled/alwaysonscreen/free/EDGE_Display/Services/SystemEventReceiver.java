@@ -79,8 +79,10 @@ public final class SystemEventReceiver extends BroadcastReceiver {
                     String encodedSchemeSpecificPart = intent.getData().getEncodedSchemeSpecificPart();
                     Log.i("onCallStateChanged", "onPackageRemoved: "+String.valueOf(encodedSchemeSpecificPart));
                     String ownPackageName = context.getPackageName();
-                    // The app's own package is never stored or removed.
-                    if (!encodedSchemeSpecificPart.equalsIgnoreCase(ownPackageName)) {
+                    // The app's own package is never stored or removed. An update removes and adds
+                    // the package again, so its row and its setting stay.
+                    if (!encodedSchemeSpecificPart.equalsIgnoreCase(ownPackageName)
+                            && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                         int packageId = database.getPackageId(encodedSchemeSpecificPart);
                         // A negative id means the package is not in the list, so there is nothing
                         // to delete.

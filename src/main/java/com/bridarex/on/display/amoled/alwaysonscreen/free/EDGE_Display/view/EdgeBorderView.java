@@ -52,6 +52,7 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
     private boolean playMusic;
     private boolean testMusic;
     private Context context;
+    private AnimatorListenerAdapter animatorListener;
 
     public EdgeBorderView(Context context, AnimatorListenerAdapter animatorListenerAdapter, ValueAnimator valueAnimator, boolean z) {
         super(context, null);
@@ -89,8 +90,9 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
         this.displayMetrics = getResources().getDisplayMetrics();
         this.orientation = getResources().getConfiguration().orientation;
         setMeasuredDimension(size[0], size[1]);
-        // Listeners are added once per view. The animator comes from the caller and may outlive
-        // this view.
+        // Listeners are added once per view and removed when it is detached. The animator comes
+        // from the caller and may outlive this view.
+        this.animatorListener = animatorListenerAdapter;
         this.animator.addUpdateListener(this);
         this.animator.addListener(animatorListenerAdapter);
         this.paint.setColor(-16777216);
@@ -287,6 +289,8 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
         if (this.animator != null) {
             // Stops update callbacks from invalidating a view that is no longer attached.
             this.animator.cancel();
+            this.animator.removeUpdateListener(this);
+            this.animator.removeListener(this.animatorListener);
             setVisibility(View.GONE);
         }
         super.onDetachedFromWindow();
