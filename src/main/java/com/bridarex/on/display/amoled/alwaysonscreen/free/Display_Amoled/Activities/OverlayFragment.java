@@ -527,9 +527,8 @@ public final class OverlayFragment extends Fragment {
         smsNotis.add(smsItem);
         msgCountText.setText(String.valueOf(smsNotis.size()));
         msgCountText.setVisibility(View.VISIBLE);
-        smsAdapter = new MessageAdapter();
-        smsAdapter.listType = "Overlay";
-        msgList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        // The adapter made in onCreateView reads the static list; setting it again shows the new
+        // row.
         msgList.setAdapter(smsAdapter);
     }
 

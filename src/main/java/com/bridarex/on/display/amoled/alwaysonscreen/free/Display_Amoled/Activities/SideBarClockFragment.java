@@ -383,9 +383,8 @@ public final class SideBarClockFragment extends Fragment {
         smsList.add(smsItem);
         msgNotiText.setText(String.valueOf(smsList.size()));
         msgNotiText.setVisibility(View.VISIBLE);
-        smsAdapter = new MessageAdapter();
-        smsAdapter.listType = "SideBar";
-        notificationList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        // The adapter made in onCreateView reads the static list; setting it again shows the new
+        // row.
         notificationList.setAdapter(smsAdapter);
     }
 }

@@ -111,8 +111,8 @@ public class DigitalClocksActivity extends AppCompatActivity {
 
     }
     /**
-     * Discards the preview by restoring the colour and font captured in onCreate. The stored style is left
-     * unchanged.
+     * Discards the preview by restoring the colour and font captured in onCreate. The stored style
+     * is left unchanged.
      */
     public void DigiClockCancel(View v) {
         AppSettings.setClockColor(originalColor);
