@@ -60,7 +60,7 @@ public class ApplistActivity extends AppCompatActivity {
             MyApplication.getInstance().interstitialAd = null;
             MyApplication.getInstance().loadInterstitialAd();
             // Depends on loadInterstitialAd having assigned a new instance; a null here throws.
-            MyApplication.getInstance().interstitialAd.setAdListener(new ApplistActivity$3(activity));
+            MyApplication.getInstance().interstitialAd.setAdListener(new ApplistAdReloadListener(activity));
         }
     }
 
@@ -89,8 +89,7 @@ public class ApplistActivity extends AppCompatActivity {
 
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("Count", appCount);
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, returnIntent);
+                    setResult(RESULT_OK, returnIntent);
                     finish();
 
                 }
@@ -99,7 +98,7 @@ public class ApplistActivity extends AppCompatActivity {
                 public void onError(Ad ad, AdError adError) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("Count", appCount);
-                    setResult(-1, returnIntent);
+                    setResult(RESULT_OK, returnIntent);
                     finish();
 
                 }
@@ -122,7 +121,7 @@ public class ApplistActivity extends AppCompatActivity {
         } else {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("Count", appCount);
-            setResult(-1, returnIntent);
+            setResult(RESULT_OK, returnIntent);
             finish();
         }
     }

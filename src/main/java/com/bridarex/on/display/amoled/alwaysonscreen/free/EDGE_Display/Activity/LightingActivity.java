@@ -513,8 +513,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
                         public void onClick(
                                 DialogInterface dialogInterface, int which
                         ) {
-                            String Str = "android.settings.action.MANAGE_OVERLAY_PERMISSION";
-                            startActivityForResult(new Intent(Str, Uri.parse("package:" + context.getPackageName())), overlayRequestCode);
+                            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName())), overlayRequestCode);
                             // The switch is already checked here, so this does not fire the
                             // listener again. The final state is settled in onActivityResult.
                             enableSwitch.setChecked(true);
@@ -641,7 +640,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
         durationBar.setOnSeekBarChangeListener(seekbarListener);
         speedBar.setOnSeekBarChangeListener(seekbarListener);
         thicknesBar.setOnSeekBarChangeListener(seekbarListener);
-        MaterialSpinner spinner = (MaterialSpinner) findViewById(R.id.spinner);
+        MaterialSpinner spinner = findViewById(R.id.spinner);
         // Spinner index maps to milliseconds: 0→5000, 1→30000, 2→60000, 3→120000, 4→300000,
         // 5→600000.
         spinner.setItems("5 Sec", "30 Sec", "1 Min", "2 Min", "5 Min", "10 Min");

@@ -10,13 +10,18 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 
@@ -82,12 +87,9 @@ public class GalaxyLightingService extends Service {
         super.onCreate();
         this.context = this;
         this.settings = new EdgeSettings(this.context);
-        Context serviceContext = this.context;
         Log.e("---vvh---", "GalaxyLightingService onCreate: ");
-        // Lookups use the raw service names; "window" and "layout_inflater" must match
-        // Context.WINDOW_SERVICE and LAYOUT_INFLATER_SERVICE exactly, or the lookup returns null.
-        this.windowManager = (WindowManager) serviceContext.getSystemService("window");
-        this.layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
+        this.layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.animator = ValueAnimator.ofFloat(0.0F, 1.0F);
         this.fadeAnimation.setDuration(300L);
         this.fadeAnimation.setStartOffset(50L);
@@ -96,13 +98,13 @@ public class GalaxyLightingService extends Service {
         // minimum-importance channel notification; below 26 it runs with no notification.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel notificationChannel = new NotificationChannel(this.channelId, this.channelName, NotificationManager.IMPORTANCE_MIN);
-            this.notificationManager = (NotificationManager) this.getSystemService("notification");
+            this.notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             this.notificationManager.createNotificationChannel(notificationChannel);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, this.channelId);
-            builder.setPriority(2);
-            NotificationCompat.Builder iconBuilder = builder.setSmallIcon(R.drawable.notification_icon);
-            iconBuilder.setCategory("service");
-            this.notification = iconBuilder.build();
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setSmallIcon(R.drawable.notification_icon);
+            builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+            this.notification = builder.build();
             Log.i("onCreate", "onCreate: sssss");
             this.startForeground(this.notificationId, this.notification);
         }
@@ -116,7 +118,7 @@ public class GalaxyLightingService extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             // The manager is fetched again here in case onCreate did not store it.
             if (this.notificationManager == null) {
-                this.notificationManager = (NotificationManager) getSystemService("notification");
+                this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             }
 
             this.notificationManager.cancel(this.notificationId);
@@ -134,13 +136,13 @@ public class GalaxyLightingService extends Service {
         }
 
         if (this.notificationManager == null) {
-            this.notificationManager = (NotificationManager) this.getSystemService("notification");
+            this.notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
-        // Flag 2 detaches the foreground notification instead of removing it, so it is cancelled
+        // Detaching keeps the foreground notification instead of removing it, so it is cancelled
         // by id just below.
-        this.stopForeground(2);
-        NotificationManager systemService = (NotificationManager) this.getSystemService("notification");
+        this.stopForeground(STOP_FOREGROUND_DETACH);
+        NotificationManager systemService = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         if (systemService != null) {
             systemService.cancel(this.notificationId);
         }
@@ -200,7 +202,7 @@ public class GalaxyLightingService extends Service {
     // True when the navigation bar is shown and the display is rotated to 270 degrees
     private static boolean isNavBarOnSide(Context context) {
         return hasNavigationBar(context.getResources()) && Build.VERSION.SDK_INT > 24
-                && ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRotation() == 3;
+                && ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation() == Surface.ROTATION_270;
     }
 
     /**
@@ -212,15 +214,13 @@ public class GalaxyLightingService extends Service {
         int identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
 
         if (identifier > 0 && hasNavigationBar(resources)) {
-            new StringBuilder("getNavigationBarHeight = ").append(resources.getDimensionPixelSize(identifier));
             return resources.getDimensionPixelSize(identifier);
         }
         return 0;
     }
 
     private static boolean isKeyguardLocked(Context context) {
-        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
-        new StringBuilder("isLockScreen :").append(keyguardManager.inKeyguardRestrictedInputMode());
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return keyguardManager.inKeyguardRestrictedInputMode();
     }
 
@@ -229,7 +229,7 @@ public class GalaxyLightingService extends Service {
      */
     private static boolean isPackageInstalled(String packageName, Context context) {
         try {
-            context.getPackageManager().getPackageInfo(packageName, 1);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception e) {
             return false;
@@ -237,19 +237,24 @@ public class GalaxyLightingService extends Service {
     }
 
     /**
-     * Full-screen translucent overlay anchored top-left (gravity 51 is TOP | LEFT), so x is a
-     * plain pixel offset from the left edge.
+     * Full-screen translucent overlay anchored top-left, so x is a plain pixel offset from the left
+     * edge.
      */
     private WindowManager.LayoutParams createRoundedLayoutParams() {
-        this.layoutParams = new WindowManager.LayoutParams(-1, -1, 2006, 4719416, -3);
-        this.layoutParams.gravity = 51;
+        this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
+                PixelFormat.TRANSLUCENT);
+        this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         if (isNavBarOnSide(this.context)) {
             this.layoutParams.x = getNavigationBarHeight(this.context);
         }
 
         // Overlay windows must use TYPE_APPLICATION_OVERLAY from Android O on
         if (Build.VERSION.SDK_INT >= 26) {
-            this.layoutParams.type = 2038;
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         int[] screenSize = getScreenSize(this.context);
         this.layoutParams.width = screenSize[0];
@@ -285,22 +290,27 @@ public class GalaxyLightingService extends Service {
      * and lock state.
      */
     private WindowManager.LayoutParams createEdgeLayoutParams() {
-        this.layoutParams = new WindowManager.LayoutParams(-1, -1, 2006, 4719416, -3);
-        this.layoutParams.gravity = 51;
+        this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
+                PixelFormat.TRANSLUCENT);
+        this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         if (isNavBarOnSide(this.context)) {
             this.layoutParams.x = getNavigationBarHeight(this.context);
         }
 
         String ownPackageName = this.context.getPackageName();
-        // Below API 26 on the lock screen the type becomes 2010 in place of 2006; from 26 on, both
-        // are replaced by 2038.
+        // Below API 26 on the lock screen the type becomes a system error window in place of a
+        // system overlay; from 26 on, both are replaced by an application overlay.
         if (isPackageInstalled(ownPackageName, this.context) && Build.VERSION.SDK_INT < 26) {
             if (isKeyguardLocked(this.context)) {
-                this.layoutParams.type = 2010;
+                this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             }
         }
         if (Build.VERSION.SDK_INT >= 26) {
-            this.layoutParams.type = 2038;
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         int[] screenSize = getScreenSize(this.context);
         this.layoutParams.width = screenSize[0];
@@ -315,7 +325,7 @@ public class GalaxyLightingService extends Service {
      */
     private static int[] getScreenSize(Context context) {
         int[] screenSize = new int[2];
-        Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         if (Build.VERSION.SDK_INT >= 17) {
             display.getRealSize(point);
@@ -323,11 +333,8 @@ public class GalaxyLightingService extends Service {
             display.getSize(point);
         }
 
-        int width = point.x;
-        int height = point.y;
-        screenSize[0] = width;
-        screenSize[1] = height;
-        new StringBuilder(" arrScreen[0] ").append(screenSize[0]).append("  arrScreen[1]: ").append(screenSize[1]);
+        screenSize[0] = point.x;
+        screenSize[1] = point.y;
         return screenSize;
     }
 
@@ -337,13 +344,11 @@ public class GalaxyLightingService extends Service {
      */
     private void removeEdgeLightingView() {
         if (this.isEdgeLightingShown) {
-            EdgeBorderView view = this.edgeLightingView;
-            if (view != null) {
-                WindowManager manager = this.windowManager;
-                if (manager != null) {
+            if (this.edgeLightingView != null) {
+                if (this.windowManager != null) {
                     try {
-                        manager.removeView(view);
-                        this.edgeLightingView.setVisibility(8);
+                        this.windowManager.removeView(this.edgeLightingView);
+                        this.edgeLightingView.setVisibility(View.GONE);
                         this.edgeLightingView = null;
                         this.isEdgeLightingShown = false;
                     } catch (Exception e) {
@@ -363,8 +368,8 @@ public class GalaxyLightingService extends Service {
         // animator.
         context = this;
         settings = new EdgeSettings(context);
-        windowManager = (WindowManager) context.getSystemService("window");
-        layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Defaults to command 2 (call-style lighting). It stays at 2 for hash 2055532950, and also
         // when a hash matches but the string does not, because the miss falls through the equals
         // checks to the break under 2014321083.
@@ -480,16 +485,13 @@ public class GalaxyLightingService extends Service {
                             Log.e("removeEdgeLighting", "removeEdgeLighting fail " + this.roundedView);
                             // If removeView throws, roundedView keeps the old view so a later
                             // disable can retry.
-                            RoundedCornerView view = this.roundedView;
-                            if (view != null) {
-                                WindowManager manager = this.windowManager;
-                                if (manager != null) {
+                            if (this.roundedView != null) {
+                                if (this.windowManager != null) {
                                     try {
-                                        manager.removeView(view);
+                                        this.windowManager.removeView(this.roundedView);
                                         this.roundedView = null;
                                     } catch (Exception e) {
-                                        String message = "removeEdgeLighting fail " + e.toString();
-                                        Log.e(tag, message);
+                                        Log.e(tag, "removeEdgeLighting fail " + e.toString());
                                     }
                                 }
                             }

@@ -95,15 +95,15 @@ public final class SystemEventReceiver extends BroadcastReceiver {
                     break;
                 }
                 case 3: {
-                    String encodedSchemeSpecificPart2 = intent.getData().getEncodedSchemeSpecificPart();
-                    Log.i("onCallStateChanged", "onPackageAdded: "+String.valueOf(encodedSchemeSpecificPart2));
+                    String encodedSchemeSpecificPart = intent.getData().getEncodedSchemeSpecificPart();
+                    Log.i("onCallStateChanged", "onPackageAdded: "+String.valueOf(encodedSchemeSpecificPart));
                     String packageName = context.getPackageName();
                     // Adds only apps that are not this app, are not already stored, and have a
                     // launcher entry.
-                    if (!encodedSchemeSpecificPart2
-                            .equalsIgnoreCase(packageName) && database.findApp(encodedSchemeSpecificPart2) == null && context.getPackageManager().getLaunchIntentForPackage(encodedSchemeSpecificPart2) != null) {
+                    if (!encodedSchemeSpecificPart
+                            .equalsIgnoreCase(packageName) && database.findApp(encodedSchemeSpecificPart) == null && context.getPackageManager().getLaunchIntentForPackage(encodedSchemeSpecificPart) != null) {
                         try {
-                            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(encodedSchemeSpecificPart2, 0);
+                            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(encodedSchemeSpecificPart, 0);
                             AppInfo appInfo = new AppInfo();
                             appInfo.packageName = applicationInfo.packageName;
                             appInfo.name = applicationInfo.loadLabel(context.getPackageManager()).toString();

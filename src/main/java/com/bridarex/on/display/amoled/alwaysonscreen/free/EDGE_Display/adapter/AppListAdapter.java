@@ -39,14 +39,14 @@ public final class AppListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AppViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.package_list_holder, viewGroup, false));
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder wVar, int i) {
-        AppViewHolder appViewHolder = (AppViewHolder) wVar;
-        AppInfo appInfo = this.items.get(i);
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        AppViewHolder appViewHolder = (AppViewHolder) holder;
+        AppInfo appInfo = this.items.get(position);
         appViewHolder.name.setText(appInfo.name);
         appViewHolder.icon.setBackground(appInfo.icon);
         appViewHolder.switchView.setTag(null);
@@ -68,29 +68,26 @@ public final class AppListAdapter extends RecyclerView.Adapter {
 
         AppViewHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(R.id.appIcon);
-            this.name = (TextView) view.findViewById(R.id.appName);
-            this.switchView = (ImageView) view.findViewById(R.id.switchClick);
+            this.icon = view.findViewById(R.id.appIcon);
+            this.name = view.findViewById(R.id.appName);
+            this.switchView = view.findViewById(R.id.switchClick);
             this.switchView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     AppInfo appInfo = AppListAdapter.this.items.get(getAdapterPosition());
-                    AppListAdapter appListAdapter = AppListAdapter.this;
-                    PackageDatabase packageDatabase = appListAdapter.database;
                     // Flip the stored status; the item is only updated when the row was written
-                    int i = 1;
+                    int newStatus = 1;
                     // The new status is the opposite of the current one: 0 becomes 1, and anything
                     // else becomes 0.
                     if (appInfo.status != 0) {
-                        i = 0;
+                        newStatus = 0;
                     }
-                    int i2 = appInfo.id;
-                    SQLiteDatabase writableDatabase = packageDatabase.getWritableDatabase();
+                    SQLiteDatabase writableDatabase = database.getWritableDatabase();
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("STATUS", Integer.valueOf(i));
+                    contentValues.put("STATUS", newStatus);
                     // Matches the row by ID. A count of 0 leaves the list item, the icon and the
                     // listener untouched.
-                    long update = writableDatabase.update("package_list", contentValues, "ID=?", new String[]{String.valueOf(i2)});
+                    long update = writableDatabase.update("package_list", contentValues, "ID=?", new String[]{String.valueOf(appInfo.id)});
                     // The database is opened and closed for each click.
                     writableDatabase.close();
                     if (update > 0) {
@@ -104,9 +101,7 @@ public final class AppListAdapter extends RecyclerView.Adapter {
                             listener.onDisabled();
                         }
                         AppListAdapter.this.items.set(getAdapterPosition(), appInfo);
-                        appListAdapter = AppListAdapter.this;
-                        int e = getAdapterPosition();
-                        appListAdapter.notifyItemChanged(e);
+                        notifyItemChanged(getAdapterPosition());
                         switchView.setBackgroundResource(appInfo.status == 0 ? R.drawable.ic_check_box_black_24dp : R.drawable.ic_uncheck);
                     }
                 }

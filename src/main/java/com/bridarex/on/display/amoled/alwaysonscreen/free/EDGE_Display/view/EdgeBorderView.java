@@ -54,7 +54,7 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
     private Context context;
     private AnimatorListenerAdapter animatorListener;
 
-    public EdgeBorderView(Context context, AnimatorListenerAdapter animatorListenerAdapter, ValueAnimator valueAnimator, boolean z) {
+    public EdgeBorderView(Context context, AnimatorListenerAdapter animatorListenerAdapter, ValueAnimator valueAnimator, boolean isCall) {
         super(context, null);
         this.context = context;
         this.settings = new EdgeSettings(this.context);
@@ -71,22 +71,16 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
         this.orientation = 0;
         this.handler = new Handler();
         this.borderDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.background_border);
-        int width;
-        int height;
-        Context context2 = getContext();
         int[] size = new int[2];
-        Display defaultDisplay = ((WindowManager) context2.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             defaultDisplay.getRealSize(point);
         } else {
             defaultDisplay.getSize(point);
         }
-        width = point.x;
-        height = point.y;
-        size[0] = width;
-        size[1] = height;
-        new StringBuilder(" arrScreen[0] ").append(size[0]).append("  arrScreen[1]: ").append(size[1]);
+        size[0] = point.x;
+        size[1] = point.y;
         this.displayMetrics = getResources().getDisplayMetrics();
         this.orientation = getResources().getConfiguration().orientation;
         setMeasuredDimension(size[0], size[1]);
@@ -95,23 +89,23 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
         this.animatorListener = animatorListenerAdapter;
         this.animator.addUpdateListener(this);
         this.animator.addListener(animatorListenerAdapter);
-        this.paint.setColor(-16777216);
+        this.paint.setColor(Color.BLACK);
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.STROKE);
         // Runs last because it starts the animator and needs the paint, the listeners and the view
         // size set up above.
-        loadSettings(z);
+        loadSettings(isCall);
     }
 
     /**
      * ColorUtils.setAlphaComponent throws IllegalArgumentException when alpha is outside 0..255.
      * The colour is then returned unchanged.
      */
-    private static int applyAlpha(int i, int i2) {
+    private static int applyAlpha(int color, int alpha) {
         try {
-            return ColorUtils.setAlphaComponent(i, i2);
+            return ColorUtils.setAlphaComponent(color, alpha);
         } catch (IllegalArgumentException e) {
-            return i;
+            return color;
         }
     }
 
@@ -122,8 +116,7 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
      */
     private void restartAnimation() {
                 Log.i("onDraw", "onDraw: qqbb"+ time);
-        int mode = this.mode;
-        int abs = Math.abs(mode == 1 ? 2000 - this.speed : 1000 - this.speed);
+        int abs = Math.abs(this.mode == 1 ? 2000 - this.speed : 1000 - this.speed);
                 Log.i("onDraw", "onDraw: absss"+abs);
         if (this.speed != 0 && abs != 0) {
             if (this.strokeWidth != 0.0f) {
@@ -134,8 +127,7 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
                 this.animator.setDuration(abs);
                 // Repeat without end while music plays or a call is coming in
                 if (this.playMusic || isComming) {
-                    // -1 is ValueAnimator.INFINITE.
-                    time = -1;
+                    time = ValueAnimator.INFINITE;
                 } else if (this.testMusic) {
                     time = 5;
                 }
@@ -150,9 +142,9 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
      * Four stops: lighting colour at the given alpha, with the secondary colour at fixed alpha 160
      * at the 0.8 stop. Falls back to defaultColors when alpha is out of range.
      */
-    private int[] gradientColors(int i) {
+    private int[] gradientColors(int alpha) {
         try {
-            return new int[]{ColorUtils.setAlphaComponent(this.lightingColor, i), ColorUtils.setAlphaComponent(this.lightingColor, i), ColorUtils.setAlphaComponent(this.secondaryColor, 160), ColorUtils.setAlphaComponent(this.lightingColor, i)};
+            return new int[]{ColorUtils.setAlphaComponent(this.lightingColor, alpha), ColorUtils.setAlphaComponent(this.lightingColor, alpha), ColorUtils.setAlphaComponent(this.secondaryColor, 160), ColorUtils.setAlphaComponent(this.lightingColor, alpha)};
         } catch (IllegalArgumentException e) {
             return this.defaultColors;
         }
@@ -162,27 +154,25 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
      * Same layout as gradientColors, but with opaque black at alpha 130 in place of the secondary
      * colour.
      */
-    private int[] altGradientColors(int i) {
+    private int[] altGradientColors(int alpha) {
         try {
-            return new int[]{ColorUtils.setAlphaComponent(this.lightingColor, i), ColorUtils.setAlphaComponent(this.lightingColor, i), ColorUtils.setAlphaComponent(-16777216, 130), ColorUtils.setAlphaComponent(this.lightingColor, i)};
+            return new int[]{ColorUtils.setAlphaComponent(this.lightingColor, alpha), ColorUtils.setAlphaComponent(this.lightingColor, alpha), ColorUtils.setAlphaComponent(Color.BLACK, 130), ColorUtils.setAlphaComponent(this.lightingColor, alpha)};
         } catch (IllegalArgumentException e) {
             return this.defaultColors;
         }
     }
 
-    public final void loadSettings(boolean z) {
-        int i;
+    public final void loadSettings(boolean isCall) {
+        int strokeWidth;
         setVisibility(View.VISIBLE);
         // Music and test-music reads skip time and the contact colour, so those keep their
         // previous values.
         if (!this.testMusic && !this.playMusic) {
-            int i2;
             if (this.commingContact) {
-                i2 = this.settings.preferences.getInt("key_current_edge_contact_color", -16776961);
+                this.lightingColor = this.settings.preferences.getInt("key_current_edge_contact_color", Color.BLUE);
             } else {
-                i2 = this.settings.getLightingColor();
+                this.lightingColor = this.settings.getLightingColor();
             }
-            this.lightingColor = i2;
             this.secondaryColor = this.settings.getSecondaryColor();
             this.alphaColor = this.settings.getAlphaColor();
             this.speed = EdgeSettings.getSpeed(context);
@@ -191,11 +181,11 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
             this.radius = this.settings.getRadius();
             this.mode = this.settings.getMode();
             if (this.mode == 1) {
-                i = this.settings.getStrokeWidth();
+                strokeWidth = this.settings.getStrokeWidth();
             } else {
                 // Outside mode 1 the paint stroke is 1 px. The visible border then comes from the
                 // background drawable set in onAnimationUpdate.
-                i = 1;
+                strokeWidth = 1;
             }
 
         } else {
@@ -207,21 +197,21 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
             this.radius = this.settings.getMusicRadius();
             this.mode = this.settings.getMusicMode();
             if (this.mode == 1) {
-                i = this.settings.getMusicStrokeWidth();
+                strokeWidth = this.settings.getMusicStrokeWidth();
             } else {
-                i = 1;
+                strokeWidth = 1;
             }
         }
-        this.strokeWidth = (float) i;
+        this.strokeWidth = strokeWidth;
         // The stored radius is scaled by 6. For example, a setting of 5 gives a 30 px corner
         // radius.
         this.radius = this.radius * 6.0f;
-        if (z) {
-            int i3 = context.getSharedPreferences("YOUR_PREF_NAME", 0).getInt("SNOW_DENSITY", 0);
-            Log.e("---vvh---", "a snowDensity: " + i3);
+        if (isCall) {
+            int duration = context.getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE).getInt("SNOW_DENSITY", 0);
+            Log.e("---vvh---", "a snowDensity: " + duration);
             // setTime also calls restartAnimation, so both branches configure duration and repeats
             // before start().
-            setTime(i3);
+            setTime(duration);
 
         } else {
             restartAnimation();
@@ -236,9 +226,9 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
             int height = getHeight();
             // Truncates the animated value to three decimals. The cast needs the animator to
             // produce Float values.
-            float intValue = (float) ((int) (((Float) valueAnimator.getAnimatedValue()).floatValue() * 1000.0f)) / 1000.0f;
-            float f = ((float) width) * intValue;
-            float f2 = ((float) height) * intValue;
+            float progress = (float) ((int) ((Float) valueAnimator.getAnimatedValue() * 1000.0f)) / 1000.0f;
+            float startX = width * progress;
+            float startY = height * progress;
             int[] gradientColors;
             if (this.mixedColor) {
                 gradientColors = gradientColors(this.alphaColor);
@@ -248,31 +238,29 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
             }
             // Moves the gradient by the same fraction of width and height each frame. REPEAT
             // tiling makes the colours scroll along the border.
-            this.gradient = new LinearGradient(f, f2, f + ((float) width), f2 + ((float) height), gradientColors, this.positions, Shader.TileMode.REPEAT);
+            this.gradient = new LinearGradient(startX, startY, startX + width, startY + height, gradientColors, this.positions, Shader.TileMode.REPEAT);
         } else {
-            int w;
+            int borderWidth;
             if (this.testMusic || this.playMusic) {
-                w = this.settings.getMusicStrokeWidth();
+                borderWidth = this.settings.getMusicStrokeWidth();
             } else {
-                w = this.settings.getStrokeWidth();
+                borderWidth = this.settings.getStrokeWidth();
             }
-            int intValue;
+            int borderColor;
             if (this.mixedColor) {
                 // Sweeps the hue from 0 to 300 degrees over one cycle.
-                intValue = Color.HSVToColor(new float[]{valueAnimator.getAnimatedFraction() * 300.0f, 1.0f, 1.0f});
+                borderColor = Color.HSVToColor(new float[]{valueAnimator.getAnimatedFraction() * 300.0f, 1.0f, 1.0f});
             } else {
-                int i = this.lightingColor;
-                int a = this.secondaryColor;
                 float animatedFraction = valueAnimator.getAnimatedFraction();
-                float f = 1.0f - animatedFraction;
+                float remaining = 1.0f - animatedFraction;
                 // Linear blend from lightingColor towards the second colour. For example, at
                 // fraction 0.25 a red of 200 against 0 gives 200 × 0.75 = 150.
-                intValue = Color.rgb(
-                        (int) ((((float) Color.red(i)) * f) + (((float) Color.red(a)) * animatedFraction)),
-                        (int) ((((float) Color.green(i)) * f) + (((float) Color.green(a)) * animatedFraction)),
-                        (int) (f * ((float) Color.blue(i)) + (animatedFraction * ((float) Color.blue(a)))));
+                borderColor = Color.rgb(
+                        (int) (Color.red(this.lightingColor) * remaining + Color.red(this.secondaryColor) * animatedFraction),
+                        (int) (Color.green(this.lightingColor) * remaining + Color.green(this.secondaryColor) * animatedFraction),
+                        (int) (remaining * Color.blue(this.lightingColor) + animatedFraction * Color.blue(this.secondaryColor)));
             }
-            this.borderDrawable.setStroke(w, applyAlpha(intValue, this.alphaColor));
+            this.borderDrawable.setStroke(borderWidth, applyAlpha(borderColor, this.alphaColor));
             this.borderDrawable.setShape(GradientDrawable.RECTANGLE);
             setBackground(this.borderDrawable);
         }
@@ -307,19 +295,19 @@ public final class EdgeBorderView extends View implements ValueAnimator.Animator
             this.paint.setShader(this.gradient);
         }
         RectF rectF = new RectF();
-        rectF.set(0.0f, 0.0f, (float) getMeasuredWidth(), (float) getMeasuredHeight());
+        rectF.set(0.0f, 0.0f, getMeasuredWidth(), getMeasuredHeight());
         canvas.drawRoundRect(rectF, this.radius, this.radius, this.paint);
         if (this.mode == 1) {
             this.paint.setStrokeWidth(this.strokeWidth);
             this.paint.setShader(null);
         }
-        float f = this.strokeWidth / 2.0f;
+        float halfStroke = this.strokeWidth / 2.0f;
         // Draws radius / 1.5 − 1 rings, each grown outward by half a stroke. For example, radius
         // 30 with stroke 4 gives rings at offsets 2 to 38 px. Parts beyond the view bounds are
         // clipped.
         for (int i = 1; i < ((int) (this.radius / 1.5f)); i++) {
-            float f2 = ((float) i) * f;
-            rectF.set(-f2, -f2, f2 + ((float) getMeasuredWidth()), f2 + ((float) getMeasuredHeight()));
+            float offset = i * halfStroke;
+            rectF.set(-offset, -offset, offset + getMeasuredWidth(), offset + getMeasuredHeight());
             canvas.drawRoundRect(rectF, this.radius, this.radius, this.paint);
         }
     }

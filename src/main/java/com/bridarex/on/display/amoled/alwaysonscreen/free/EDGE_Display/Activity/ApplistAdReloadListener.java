@@ -8,10 +8,10 @@ import com.facebook.ads.InterstitialAdListener;
  * Keeps the shared interstitial refreshed: after a dismiss or an error it asks for a reload. The
  * other callbacks do nothing.
  */
-class ApplistActivity$3 implements InterstitialAdListener {
+class ApplistAdReloadListener implements InterstitialAdListener {
     final ApplistActivity activity;
 
-    ApplistActivity$3(ApplistActivity owner) {
+    ApplistAdReloadListener(ApplistActivity owner) {
         this.activity = owner;
     }
 
