@@ -195,10 +195,10 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 	}
 
 	private void setupBrightnessPanel() {
-		Button btnOk = (Button) findViewById(R.id.btn_upd_dok);
-		Button btnCancel = (Button) findViewById(R.id.btn_upd_dcancel);
-		brightnessSeekBar = (SeekBar) findViewById(R.id.seekBar);
-		percentageText = (TextView) findViewById(R.id.txtPercentage);
+		Button btnOk = findViewById(R.id.btn_upd_dok);
+		Button btnCancel = findViewById(R.id.btn_upd_dcancel);
+		brightnessSeekBar = findViewById(R.id.seekBar);
+		percentageText = findViewById(R.id.txtPercentage);
 		percentageText.setText(brightnessPercent + " %");
 		brightnessSeekBar.setMax(255);
 		brightnessSeekBar.setKeyProgressIncrement(1);
@@ -346,17 +346,17 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 			chargeOptButton.setBackgroundResource(R.drawable.up);
 			chargeOpen = true;
 			chargeOption = AppSettings.getChargeOption();
-			final Button btnCharg1 = (Button) findViewById(R.id.btn_charge1);
-			final Button btnCharg2 = (Button) findViewById(R.id.btn_charge2);
-			final Button btnCharg3 = (Button) findViewById(R.id.btn_charge3);
-			Button btnCharg_cancel = (Button) findViewById(R.id.btn_charg_cancel);
-			Button btnCharg_ok = (Button) findViewById(R.id.btn_charg_ok);
-			final TextView txtCharg1 = (TextView) findViewById(R.id.txt_charg1);
-			final TextView txtCharg2 = (TextView) findViewById(R.id.txt_charg2);
-			final TextView txtCharg3 = (TextView) findViewById(R.id.txt_charg3);
-			RelativeLayout relCharg1 = (RelativeLayout) findViewById(R.id.rel_charge1);
-			RelativeLayout relCharg2 = (RelativeLayout) findViewById(R.id.rel_charge2);
-			RelativeLayout relCharg3 = (RelativeLayout) findViewById(R.id.rel_charge3);
+			final Button btnCharg1 = findViewById(R.id.btn_charge1);
+			final Button btnCharg2 = findViewById(R.id.btn_charge2);
+			final Button btnCharg3 = findViewById(R.id.btn_charge3);
+			Button btnCharg_cancel = findViewById(R.id.btn_charg_cancel);
+			Button btnCharg_ok = findViewById(R.id.btn_charg_ok);
+			final TextView txtCharg1 = findViewById(R.id.txt_charg1);
+			final TextView txtCharg2 = findViewById(R.id.txt_charg2);
+			final TextView txtCharg3 = findViewById(R.id.txt_charg3);
+			RelativeLayout relCharg1 = findViewById(R.id.rel_charge1);
+			RelativeLayout relCharg2 = findViewById(R.id.rel_charge2);
+			RelativeLayout relCharg3 = findViewById(R.id.rel_charge3);
 
 			// Only stored options 1 to 3 are highlighted. Any other value leaves the rows as the
 			// layout defines them.
@@ -641,38 +641,38 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 		adContainer.addView(adView);
 		adView.loadAd();
 
-		notificationButton = (Button) findViewById(R.id.btn_noti);
-		notificationSwitch = (Switch) findViewById(R.id.swh_noti);
-		singleTapButton = (Button) findViewById(R.id.btn_single_tap);
-		singleTapSwitch = (Switch) findViewById(R.id.swh_single_tap);
-		doubleTapButton = (Button) findViewById(R.id.btn_double_tap);
-		doubleTapSwitch = (Switch) findViewById(R.id.swh_double_tap);
-		filingButton = (Button) findViewById(R.id.btn_filing);
-		filingSwitch = (Switch) findViewById(R.id.swh_filing);
-		batteryButton = (Button) findViewById(R.id.btn_battery);
-		batterySwitch = (Switch) findViewById(R.id.swh_battery);
-		musicButton = (Button) findViewById(R.id.btn_music_controll);
-		musicControlSwitch = (Switch) findViewById(R.id.swh_music_controll);
-		batteryModButton = (Button) findViewById(R.id.btn_batterymod);
-		batteryModSwitch = (Switch) findViewById(R.id.swh_batterymod);
-		lockedButton = (Button) findViewById(R.id.btn_locked);
-		lockedSwitch = (Switch) findViewById(R.id.swh_locked);
-		brightnessButton = (Button) findViewById(R.id.btn_brightness);
-		chargeOptButton = (Button) findViewById(R.id.btn_charg_opt);
-		chargeOptionsLayout = (RelativeLayout) findViewById(R.id.rel_charg_opt);
-		brightnessLayout = (RelativeLayout) findViewById(R.id.rel_brightness);
+		notificationButton = findViewById(R.id.btn_noti);
+		notificationSwitch = findViewById(R.id.swh_noti);
+		singleTapButton = findViewById(R.id.btn_single_tap);
+		singleTapSwitch = findViewById(R.id.swh_single_tap);
+		doubleTapButton = findViewById(R.id.btn_double_tap);
+		doubleTapSwitch = findViewById(R.id.swh_double_tap);
+		filingButton = findViewById(R.id.btn_filing);
+		filingSwitch = findViewById(R.id.swh_filing);
+		batteryButton = findViewById(R.id.btn_battery);
+		batterySwitch = findViewById(R.id.swh_battery);
+		musicButton = findViewById(R.id.btn_music_controll);
+		musicControlSwitch = findViewById(R.id.swh_music_controll);
+		batteryModButton = findViewById(R.id.btn_batterymod);
+		batteryModSwitch = findViewById(R.id.swh_batterymod);
+		lockedButton = findViewById(R.id.btn_locked);
+		lockedSwitch = findViewById(R.id.swh_locked);
+		brightnessButton = findViewById(R.id.btn_brightness);
+		chargeOptButton = findViewById(R.id.btn_charg_opt);
+		chargeOptionsLayout = findViewById(R.id.rel_charg_opt);
+		brightnessLayout = findViewById(R.id.rel_brightness);
 
-		chargeContainer = (RelativeLayout) findViewById(R.id.rel_charg_cont);
-		brightnessContainer = (RelativeLayout) findViewById(R.id.rel_bright_cont);
+		chargeContainer = findViewById(R.id.rel_charg_cont);
+		brightnessContainer = findViewById(R.id.rel_bright_cont);
 
-		buttonsLayout = (LinearLayout) findViewById(R.id.lay_btns);
+		buttonsLayout = findViewById(R.id.lay_btns);
 
-		clockLayout = (LinearLayout) findViewById(R.id.lay_clock);
-		lightLayout = (LinearLayout) findViewById(R.id.lay_light);
-		clockSetLayout = (LinearLayout) findViewById(R.id.btn_clock_set);
-		lightSetLayout = (LinearLayout) findViewById(R.id.btn_light_set);
+		clockLayout = findViewById(R.id.lay_clock);
+		lightLayout = findViewById(R.id.lay_light);
+		clockSetLayout = findViewById(R.id.btn_clock_set);
+		lightSetLayout = findViewById(R.id.btn_light_set);
 
-		backButton = (ImageView) findViewById(R.id.btn_back);
+		backButton = findViewById(R.id.btn_back);
 
 		clockSetLayout.setOnClickListener(new OnClickListener() {
 
@@ -1105,34 +1105,33 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 		edgeSettings = new EdgeSettings(context);
 
 		PackageDatabase packageDatabase = new PackageDatabase(this);
-		galaxyRadio = (RadioButton)findViewById(R.id.rb_galaxy);
-		selectedAppsText = (TextView)findViewById(R.id.selectedAppsCount);
+		selectedAppsText = findViewById(R.id.selectedAppsCount);
 		selectedAppsText.setText("("+packageDatabase.getSelectedAppCount() +" apps selected)");
-		SeekBar durationSeekBar = (SeekBar) findViewById(R.id.seekBarDuration);
-		SeekBar oppacitySeekBar = (SeekBar) findViewById(R.id.seekBarLightingOpecity);
-		SeekBar rediousSeekBar = (SeekBar) findViewById(R.id.seekBarLightingRadious);
+		SeekBar durationSeekBar = findViewById(R.id.seekBarDuration);
+		SeekBar oppacitySeekBar = findViewById(R.id.seekBarLightingOpecity);
+		SeekBar rediousSeekBar = findViewById(R.id.seekBarLightingRadious);
 
 		// Radius range is 0..20, duration 0..10000 and speed 0..1000 as set below.
 		rediousSeekBar.setMax(20);
-		SeekBar speedSeekBar = (SeekBar) findViewById(R.id.seekBarSpeed);
-		SeekBar thicknessSeekBar = (SeekBar) findViewById(R.id.seekBarThickness);
+		SeekBar speedSeekBar = findViewById(R.id.seekBarSpeed);
+		SeekBar thicknessSeekBar = findViewById(R.id.seekBarThickness);
 
 
-		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg);
-		mixSwitch = (SwitchCompat) findViewById(R.id.switchMixEnable);
-		enableSwitch = (SwitchCompat) findViewById(R.id.switchEnable);
-		callSwitch = (SwitchCompat) findViewById(R.id.switchEnableCall);
-		notificationToggle = (SwitchCompat) findViewById(R.id.switchEnableNotification);
-		screenSwitch = (SwitchCompat) findViewById(R.id.switchEnableScreen);
-		notificationLayout = (LinearLayout) findViewById(R.id.layout_notification);
+		RadioGroup radioGroup = findViewById(R.id.rg);
+		mixSwitch = findViewById(R.id.switchMixEnable);
+		enableSwitch = findViewById(R.id.switchEnable);
+		callSwitch = findViewById(R.id.switchEnableCall);
+		notificationToggle = findViewById(R.id.switchEnableNotification);
+		screenSwitch = findViewById(R.id.switchEnableScreen);
+		notificationLayout = findViewById(R.id.layout_notification);
 
-		galaxyRadio = (RadioButton) findViewById(R.id.rb_galaxy);
-		RadioButton flashingRadio = (RadioButton) findViewById(R.id.rb_flashing);
-		color2Layout = (LinearLayout) findViewById(R.id.layout_color2);
-		lightingEnableLayout = (LinearLayout) findViewById(R.id.layout_lighting_enable);
-		callEnableLayout = (LinearLayout) findViewById(R.id.layout_callEnable);
-		mixColorCard = (CardView) findViewById(R.id.img_MixColorLighting);
-		singleColorCard = (CardView) findViewById(R.id.img_singleColorLighting);
+		galaxyRadio = findViewById(R.id.rb_galaxy);
+		RadioButton flashingRadio = findViewById(R.id.rb_flashing);
+		color2Layout = findViewById(R.id.layout_color2);
+		lightingEnableLayout = findViewById(R.id.layout_lighting_enable);
+		callEnableLayout = findViewById(R.id.layout_callEnable);
+		mixColorCard = findViewById(R.id.img_MixColorLighting);
+		singleColorCard = findViewById(R.id.img_singleColorLighting);
 		// A max of 235 plus the 20 added on save keeps the stored opacity at or below 255.
 		oppacitySeekBar.setMax(255-lightingOffset);
 		durationSeekBar.setMax(10000);
@@ -1438,7 +1437,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 		thicknessSeekBar.setOnSeekBarChangeListener(listener);
 
 
-		MaterialSpinner spinner = (MaterialSpinner)findViewById(R.id.spinner);
+		MaterialSpinner spinner = findViewById(R.id.spinner);
 		spinner.setItems("5 Sec","30 Sec","1 Min","2 Min","5 Min","10 Min");
 
 		SharedPreferences sharedPreferences=getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE);
