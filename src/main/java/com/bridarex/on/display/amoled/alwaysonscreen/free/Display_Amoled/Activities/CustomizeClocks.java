@@ -313,7 +313,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 		} else {
 			// Below API 23 no write-settings permission is needed. From 23 on, without it the
 			// system settings page opens and the panel stays closed until the user taps again.
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				brightnessLayout.setVisibility(View.VISIBLE);
 				brightnessButton.setBackgroundResource(R.drawable.up);
 				brightnessOpen = true;
@@ -329,7 +329,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 							Settings.ACTION_MANAGE_WRITE_SETTINGS))
 							.setData(
 									Uri.parse("package:" + getPackageName()))
-									.addFlags(268435456));
+									.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 			}
 		}
@@ -389,7 +389,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 			}
 			relCharg1.setOnClickListener(new OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					chargeOption = 1;
 					btnCharg1.setBackgroundResource(R.drawable.luko_cb_on);
 					btnCharg2.setBackgroundResource(R.drawable.luko_cb_off);
@@ -406,7 +406,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 
 			relCharg2.setOnClickListener(new OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					chargeOption = 2;
 					btnCharg1.setBackgroundResource(R.drawable.luko_cb_off);
 					txtCharg1.setTextColor(getResources().getColor(
@@ -423,7 +423,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 
 			relCharg3.setOnClickListener(new OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					chargeOption = 3;
 					btnCharg1.setBackgroundResource(R.drawable.luko_cb_off);
 					btnCharg2.setBackgroundResource(R.drawable.luko_cb_off);
@@ -503,14 +503,14 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 			// The app list screen reports its selection count in the "Count" extra. A cancelled
 			// result or one without data leaves the text unchanged.
 			if (resultCode == RESULT_OK && data != null){
-				int data2 = data.getIntExtra("Count",0);
-				selectedAppsText.setText("("+data2 +" apps selected)");
+				int count = data.getIntExtra("Count",0);
+				selectedAppsText.setText("("+count +" apps selected)");
 			}
 
 		}
 		// The overlay check only exists from API 23. When access is granted the service is updated
 		// before the switch is checked.
-		if (requestCode == overlayRequestCode && Build.VERSION.SDK_INT >= 23) {
+		if (requestCode == overlayRequestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.canDrawOverlays(context)) {
 				enableSwitch.setChecked(false);
 			} else {
@@ -770,7 +770,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 				if (!isNotificationServiceRunning()) {
 
 					startActivity(new Intent(
-							"android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+							Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
 					awaitingNotificationAccess = true;
 				} else {
 					if (AppSettings.isNotificationEnabled()) {
@@ -793,7 +793,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 			public void onClick(View v) {
 				if (!isNotificationServiceRunning()) {
 					startActivity(new Intent(
-							"android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+							Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
 					awaitingNotificationAccess = true;
 				} else {
 					if (AppSettings.isNotificationEnabled()) {
@@ -1047,7 +1047,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 			public void onClick(View v) {
 				if (!isNotificationServiceRunning()) {
 					startActivity(new Intent(
-							"android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+							Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
 					awaitingMusicAccess = true;
 				} else {
 					if (AppSettings.isMusicControlEnabled()) {
@@ -1071,7 +1071,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 				if (!isNotificationServiceRunning()) {
 
 					startActivity(new Intent(
-							"android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+							Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
 					awaitingMusicAccess = true;
 				} else {
 					if (AppSettings.isMusicControlEnabled()) {
@@ -1100,7 +1100,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 		// service.
 		context = this;
 
-		int selectColor2 = 0;
+		int intervalIndex = 0;
 
 		edgeSettings = new EdgeSettings(context);
 
@@ -1108,11 +1108,11 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 		selectedAppsText = findViewById(R.id.selectedAppsCount);
 		selectedAppsText.setText("("+packageDatabase.getSelectedAppCount() +" apps selected)");
 		SeekBar durationSeekBar = findViewById(R.id.seekBarDuration);
-		SeekBar oppacitySeekBar = findViewById(R.id.seekBarLightingOpecity);
-		SeekBar rediousSeekBar = findViewById(R.id.seekBarLightingRadious);
+		SeekBar opacitySeekBar = findViewById(R.id.seekBarLightingOpecity);
+		SeekBar radiusSeekBar = findViewById(R.id.seekBarLightingRadious);
 
 		// Radius range is 0..20, duration 0..10000 and speed 0..1000 as set below.
-		rediousSeekBar.setMax(20);
+		radiusSeekBar.setMax(20);
 		SeekBar speedSeekBar = findViewById(R.id.seekBarSpeed);
 		SeekBar thicknessSeekBar = findViewById(R.id.seekBarThickness);
 
@@ -1133,7 +1133,7 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 		mixColorCard = findViewById(R.id.img_MixColorLighting);
 		singleColorCard = findViewById(R.id.img_singleColorLighting);
 		// A max of 235 plus the 20 added on save keeps the stored opacity at or below 255.
-		oppacitySeekBar.setMax(255-lightingOffset);
+		opacitySeekBar.setMax(255-lightingOffset);
 		durationSeekBar.setMax(10000);
 		speedSeekBar.setMax(1000);
 		color2Layout.setVisibility(View.GONE);
@@ -1144,8 +1144,8 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 		singleColorCard.setCardBackgroundColor(edgeSettings.getSingleColor());
 
 		durationSeekBar.setProgress(edgeSettings.getDuration());
-		oppacitySeekBar.setProgress(edgeSettings.getOpacity() - lightingOffset);
-		rediousSeekBar.setProgress(edgeSettings.getRadius());
+		opacitySeekBar.setProgress(edgeSettings.getOpacity() - lightingOffset);
+		radiusSeekBar.setProgress(edgeSettings.getRadius());
 		speedSeekBar.setProgress(EdgeSettings.getSpeed(context));
 		thicknessSeekBar.setProgress(edgeSettings.getThickness());
 
@@ -1431,8 +1431,8 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 			}
 		};
 		durationSeekBar.setOnSeekBarChangeListener(listener);
-		oppacitySeekBar.setOnSeekBarChangeListener(listener);
-		rediousSeekBar.setOnSeekBarChangeListener(listener);
+		opacitySeekBar.setOnSeekBarChangeListener(listener);
+		radiusSeekBar.setOnSeekBarChangeListener(listener);
 		speedSeekBar.setOnSeekBarChangeListener(listener);
 		thicknessSeekBar.setOnSeekBarChangeListener(listener);
 
@@ -1441,28 +1441,28 @@ public class CustomizeClocks extends androidx.appcompat.app.AppCompatActivity im
 		spinner.setItems("5 Sec","30 Sec","1 Min","2 Min","5 Min","10 Min");
 
 		SharedPreferences sharedPreferences=getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE);
-		int heartSize=sharedPreferences.getInt("SNOW_DENSITY", 0);
+		int savedIntervalMs=sharedPreferences.getInt("SNOW_DENSITY", 0);
 		// Only the six interval values map to an index. Any other stored value, including the
 		// default 0, leaves index 0 ("5 Sec").
-		if (heartSize==5000){
-			selectColor2=0;
+		if (savedIntervalMs==5000){
+			intervalIndex=0;
 		}
-		else if (heartSize==30000){
-			selectColor2=1;
+		else if (savedIntervalMs==30000){
+			intervalIndex=1;
 		}
-		else if (heartSize==60000){
-			selectColor2=2;
+		else if (savedIntervalMs==60000){
+			intervalIndex=2;
 		}
-		else if (heartSize==120000){
-			selectColor2=3;
+		else if (savedIntervalMs==120000){
+			intervalIndex=3;
 		}
-		else if (heartSize==300000){
-			selectColor2=4;
+		else if (savedIntervalMs==300000){
+			intervalIndex=4;
 		}
-		else if (heartSize==600000){
-			selectColor2=5;
+		else if (savedIntervalMs==600000){
+			intervalIndex=5;
 		}
-		spinner.setSelectedIndex(selectColor2);
+		spinner.setSelectedIndex(intervalIndex);
 
 		spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
 
