@@ -126,7 +126,7 @@ public class SettingScreensTest {
     @Before
     public void setUp() {
         new AppSettings(RuntimeEnvironment.getApplication());
-        DigitalClocksActivity.targetSdk = 26;
+        DigitalClocksActivity.selectedFont = 26;
     }
 
     @Test

@@ -81,7 +81,7 @@ public class TextFontsActivity extends Activity implements FontSizeListener {
     public final void onFontSelected(int i) {
         AppSettings.setFont(i);
         // The chosen font index is also copied into this static field, in addition to AppSettings.
-        DigitalClocksActivity.targetSdk = i;
+        DigitalClocksActivity.selectedFont = i;
 
     }
 

@@ -40,7 +40,7 @@ import java.util.Date;
  * Back write the stored clock colour and font back to what they were when the screen opened.
  */
 public class DigitalClocksActivity extends AppCompatActivity {
-    public static int targetSdk = 26;
+    public static int selectedFont = 26;
     RelativeLayout colorLayout;
     public LinearLayout clockContainer;
     RelativeLayout digiBlueLayout, digiLayout;
@@ -241,10 +241,10 @@ public class DigitalClocksActivity extends AppCompatActivity {
             selectedStyle = 1;
             digiBack.setVisibility(View.GONE);
         } else if (AppSettings.getDigitalClockStyle() == 2) {
-            // The font index is only forced when targetSdk is 26. Style 2 maps to font 1 and style
+            // The font index is only forced when selectedFont is 26. Style 2 maps to font 1 and style
             // 3 to font 4. On open, styles 0 and 1 keep their stored font, while their click
             // handlers set font 0.
-            if (targetSdk == 26) {
+            if (selectedFont == 26) {
                 AppSettings.setClockFont(1);
             }
         clockStyles.showClock(2, clockContainer, this);
@@ -253,7 +253,7 @@ public class DigitalClocksActivity extends AppCompatActivity {
             selectedStyle = 2;
             digiBack.setVisibility(View.GONE);
         } else  {
-            if (targetSdk == 26) {
+            if (selectedFont == 26) {
                 AppSettings.setClockFont(4);
             }
             clockStyles.showClock(3, clockContainer, this);
@@ -289,7 +289,7 @@ public class DigitalClocksActivity extends AppCompatActivity {
         hourS8View.setTextColor(AppSettings.getClockColor());
         clock0.setTextColor(AppSettings.getClockColor());
         clock.setTextColor(AppSettings.getClockColor());
-        // This typeface is set again by the targetSdk block at the end of onCreate, which decides
+        // This typeface is set again by the selectedFont block at the end of onCreate, which decides
         // the final font.
         clock0.setTypeface(Typeface.createFromAsset(getAssets(), "digi_biloxi.ttf"));
 
@@ -361,7 +361,7 @@ public class DigitalClocksActivity extends AppCompatActivity {
             public void onClick(View v) {
                 resetStyleBackgrounds();
                 digiBlueLayout.setBackgroundResource(R.drawable.shadow_new_sel);
-                if (targetSdk == 26) {
+                if (selectedFont == 26) {
                     AppSettings.setClockFont(4);
                 }
                 selectedStyle = 3;
@@ -377,7 +377,7 @@ public class DigitalClocksActivity extends AppCompatActivity {
             public void onClick(View v) {
                 resetStyleBackgrounds();
                 digiLayout.setBackgroundResource(R.drawable.shadow_new_sel);
-                if (targetSdk == 26) {
+                if (selectedFont == 26) {
                     AppSettings.setClockFont(1);
                 }
                 selectedStyle = 2;
@@ -393,7 +393,7 @@ public class DigitalClocksActivity extends AppCompatActivity {
             public void onClick(View v) {
                 resetStyleBackgrounds();
                 s7Layout.setBackgroundResource(R.drawable.shadow_new_sel);
-                if (targetSdk == 26) {
+                if (selectedFont == 26) {
                     AppSettings.setClockFont(0);
                 }
                 selectedStyle = 0;
@@ -409,7 +409,7 @@ public class DigitalClocksActivity extends AppCompatActivity {
             public void onClick(View v) {
                 resetStyleBackgrounds();
                 s8Layout.setBackgroundResource(R.drawable.shadow_new_sel);
-                if (targetSdk == 26) {
+                if (selectedFont == 26) {
                     AppSettings.setClockFont(0);
                 }
                 clockStyles.showClock(1, clockContainer, DigitalClocksActivity.this);
@@ -421,9 +421,9 @@ public class DigitalClocksActivity extends AppCompatActivity {
             }
         });
         // Typefaces are applied once, here. The tile handlers only store a font index and do not
-        // reapply fonts to these views. With targetSdk 26, fixed asset fonts are used. Otherwise
+        // reapply fonts to these views. With selectedFont 26, fixed asset fonts are used. Otherwise
         // the stored font index goes through FontLoader for every clock view.
-        if (targetSdk == 26) {
+        if (selectedFont == 26) {
             clock0.setTypeface(Typeface.createFromAsset(getAssets(), "digi_biloxi.ttf"));
             clock.setTypeface(Typeface.createFromAsset(getAssets(), "f3.ttf"));
             minutesS7View.setTypeface(Typeface.createFromAsset(getAssets(), "date_font.otf"));

@@ -63,9 +63,9 @@ public final class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHold
 
 
 
-    // The row whose position equals DigitalClocksActivity.targetSdk is drawn as selected: gradient
+    // The row whose position equals DigitalClocksActivity.selectedFont is drawn as selected: gradient
     // background, white text, checked icon.
-    if (position == DigitalClocksActivity.targetSdk) {
+    if (position == DigitalClocksActivity.selectedFont) {
       holder1.checkIcon.setImageResource(R.drawable.luko_cb_on);
       holder1.cardView.setBackground(context.getResources().getDrawable(R.drawable.gradiant_bg));
       holder1.fontText.setTextColor(context.getResources().getColor(R.color.white));
