@@ -154,7 +154,7 @@ public class OffScreenTest {
         AppSettings.setDigitalClockStyle(2);
         AppSettings.saveMemoEnabled(true);
         AppSettings.saveMemoText("Buy milk");
-        AppSettings.saveBrightness(90);
+        AppSettings.saveMemoSize(90);
         AppSettings.setTextColor(0xFFFF0000);
         AppSettings.setFont(10);
         battery(57, BatteryManager.BATTERY_STATUS_CHARGING);

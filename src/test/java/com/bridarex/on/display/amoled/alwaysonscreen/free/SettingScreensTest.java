@@ -262,7 +262,7 @@ public class SettingScreensTest {
 
     @Test
     public void memoStoresFlagTextAndSizeAndCancelStoresNothing() {
-        AppSettings.saveBrightness(45);
+        AppSettings.saveMemoSize(45);
         AppSettings.saveMemoText("old memo");
         MemoActivity activity = start(MemoActivity.class);
         activity.findViewById(R.id.btn_memo).performClick();

@@ -30,13 +30,13 @@ public class MemoActivity
         extends Activity
 {
     AppSettings settings;
-    SeekBar brightnessSeekBar;
-    boolean brightnessExpanded = false;
+    SeekBar sizeSeekBar;
+    boolean sizeExpanded = false;
     boolean memoExpanded = false;
     /**
      * The default of 30 is replaced in onCreate by the stored memo size.
      */
-    int brightness = 30;
+    int memoSize = 30;
     TextView memoText;
     Button memoButton;
     Button brightnessButton;
@@ -137,57 +137,57 @@ public class MemoActivity
         }
     }
 
-    public final void toggleBrightness() {
+    public final void toggleSizePanel() {
         // Toggles expansion. If currently expanded, hide layout and set expanded to false.
-        if (this.brightnessExpanded) {
+        if (this.sizeExpanded) {
             this.brightnessLayout.setVisibility(View.GONE);
             this.brightnessButton.setBackgroundResource(R.drawable.down);
-            this.brightnessExpanded = false;
+            this.sizeExpanded = false;
         }else
             {
             // Else display the layout and set expanded to true.
             this.brightnessLayout.setVisibility(View.VISIBLE);
             this.brightnessButton.setBackgroundResource(R.drawable.up);
-            this.brightnessExpanded = true;
+            this.sizeExpanded = true;
             // The views are looked up and their listeners attached again each time the panel
             // opens.
-            final Button ok = (Button)findViewById(R.id.btn_upd_dok);
-            final Button btnCancel = (Button)findViewById(R.id.btn_upd_dcancel);
-            this.brightnessSeekBar = (SeekBar)findViewById(R.id.seekBar);
+            final Button ok = findViewById(R.id.btn_upd_dok);
+            final Button btnCancel = findViewById(R.id.btn_upd_dcancel);
+            this.sizeSeekBar = findViewById(R.id.seekBar);
             // The 0–100 range matches the percent label. The bar starts at the stored value; for
             // example, a stored 45 shows "45 %".
-            this.brightnessSeekBar.setMax(100);
-            this.brightnessSeekBar.setProgress( AppSettings.getMemoSize());
-            this.percentageText = (TextView)findViewById(R.id.txtPercentage);
+            this.sizeSeekBar.setMax(100);
+            this.sizeSeekBar.setProgress( AppSettings.getMemoSize());
+            this.percentageText = findViewById(R.id.txtPercentage);
             this.percentageText.setText(AppSettings.getMemoSize() + " %");
-            this.brightnessSeekBar.setKeyProgressIncrement(1);
-            this.brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+            this.sizeSeekBar.setKeyProgressIncrement(1);
+            this.sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
             {
                 @Override
-                public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+                public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
                 {
                     // Dragging only updates the field and the label. Nothing is stored until OK is
                     // pressed.
-                    brightness = paramInt;
-                    percentageText.setText(brightness + " %");
+                    memoSize = progress;
+                    percentageText.setText(memoSize + " %");
                 }
 
                 @Override
-                public final void onStartTrackingTouch(SeekBar paramSeekBar) {}
+                public final void onStartTrackingTouch(SeekBar seekBar) {}
 
                 @Override
-                public final void onStopTrackingTouch(SeekBar paramSeekBar) {}
+                public final void onStopTrackingTouch(SeekBar seekBar) {}
             }
             );
             btnCancel.setOnClickListener(
                     new View.OnClickListener()
                     {
-                        public final void onClick(View param1View)
+                        public final void onClick(View view)
                         {
                             // Cancel does not write to AppSettings.
                             brightnessLayout.setVisibility(View.GONE);
                             brightnessButton.setBackgroundResource(R.drawable.down);
-                            brightnessExpanded = false;
+                            sizeExpanded = false;
                         }
                     });
             ok.setOnClickListener(
@@ -197,10 +197,10 @@ public class MemoActivity
                         public void onClick(View v) {
                             // Stores the last dragged value. If the bar was not moved, this is the
                             // value loaded in onCreate.
-                            AppSettings.saveBrightness(brightness);
+                            AppSettings.saveMemoSize(memoSize);
                             brightnessLayout.setVisibility(View.GONE);
                             brightnessButton.setBackgroundResource(R.drawable.down);
-                            brightnessExpanded = false;
+                            sizeExpanded = false;
                         }
                     });
         }
@@ -279,7 +279,7 @@ public class MemoActivity
         this.applyLayout = findViewById(R.id.rel_apply);
         this.chargingOptButton = findViewById(R.id.btn_charg_opt);
         this.chargingOptLayout = findViewById(R.id.rel_charg_opt);
-        this.brightness = AppSettings.getMemoSize();
+        this.memoSize = AppSettings.getMemoSize();
 
         // The button image and the switch both start from the stored flag.
         if (AppSettings.isMemoEnabled()) {
@@ -344,25 +344,25 @@ public class MemoActivity
         this.sizeLayout.setOnClickListener(
                 new View.OnClickListener()
                 {
-                    public final void onClick(View paramView)
+                    public final void onClick(View view)
                     {
-                        toggleBrightness();
+                        toggleSizePanel();
                     }
                 }
         );
         this.brightnessButton.setOnClickListener(
                 new View.OnClickListener()
                 {
-                    public final void onClick(View paramView)
+                    public final void onClick(View view)
                     {
-                        toggleBrightness();
+                        toggleSizePanel();
                     }
                 }
         );
         this.textLayout.setOnClickListener(
                 new View.OnClickListener()
                 {
-                    public final void onClick(View param1View)
+                    public final void onClick(View view)
                     {
                         toggleMemo();
                     }
@@ -371,7 +371,7 @@ public class MemoActivity
         this.chargingOptButton.setOnClickListener(
                 new View.OnClickListener()
                 {
-                    public final void onClick(View param1View)
+                    public final void onClick(View view)
                     {
                         toggleMemo();
                     }

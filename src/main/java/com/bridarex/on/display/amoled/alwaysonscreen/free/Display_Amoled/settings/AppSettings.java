@@ -58,7 +58,7 @@ public class AppSettings {
     public static String getMemoText() { return preferences.getString("MEMO_TEXT", ""); }
     public static void saveMemoText(String text) { preferences.edit().putString("MEMO_TEXT", text).apply(); }
     public static int getMemoSize() { return preferences.getInt("MEMO_SIZE", 30); }
-    public static void saveBrightness(int size) { putInt("MEMO_SIZE", size); }
+    public static void saveMemoSize(int size) { putInt("MEMO_SIZE", size); }
 
     // Off-screen options
     public static boolean isNotificationEnabled() { return preferences.getBoolean("ENABLE_NOTI", false); }
