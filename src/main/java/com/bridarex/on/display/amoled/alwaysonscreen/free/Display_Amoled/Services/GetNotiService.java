@@ -16,7 +16,7 @@ public class GetNotiService extends NotificationListenerService {
     public static boolean running = true;
     public static GetNotiService instance;
     private void saveNotiEnabled(boolean enabled) {
-        SharedPreferences.Editor editor = getSharedPreferences("GLANCE_PLUS", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("GLANCE_PLUS", Context.MODE_PRIVATE).edit();
         editor.putBoolean("ENABLE_NOTI", enabled);
         editor.apply();
     }
@@ -24,7 +24,6 @@ public class GetNotiService extends NotificationListenerService {
 
     @Override
     public void onCreate() {
-        Context ctxt = getApplicationContext();
         commandReceiver = new CommandReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.noti.NOTIFICATION_LISTENER_SERVICE");
@@ -51,7 +50,6 @@ public class GetNotiService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         lastNotification = sbn;
-        String packagerNoti = sbn.getPackageName();
         Intent i = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
         i.putExtra("command", "list");
         sendBroadcast(i);
@@ -81,9 +79,8 @@ public class GetNotiService extends NotificationListenerService {
                     return;
                 } else if (intent.getStringExtra("command").equalsIgnoreCase("clearnoti")) {
                     String packNoty = intent.getStringExtra("packagerNoti");
-                    String tagNoty = intent.getStringExtra("tagNoti");
 
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         int id = Integer.parseInt(intent.getStringExtra("idNotyRemove"));
                         GetNotiService.this.cancelNotification(packNoty, null, id);
                         return;

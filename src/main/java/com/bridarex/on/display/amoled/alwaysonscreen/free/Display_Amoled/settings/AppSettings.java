@@ -12,7 +12,7 @@ public class AppSettings {
     private static SharedPreferences preferences;
 
     public AppSettings(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences("GLANCE_PLUS", 0);
+        preferences = context.getApplicationContext().getSharedPreferences("GLANCE_PLUS", Context.MODE_PRIVATE);
     }
 
     private static void putInt(String key, int value) {
