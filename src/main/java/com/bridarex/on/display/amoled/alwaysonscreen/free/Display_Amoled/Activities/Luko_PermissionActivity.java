@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -116,7 +117,7 @@ public class Luko_PermissionActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.luko_noti_permission);
 
-        notifButton = (Button)findViewById(R.id.btn_Notifi);
+        notifButton = findViewById(R.id.btn_Notifi);
 
         // When access is already in place, the button only shows the granted text and gets no
         // click listener.
@@ -129,7 +130,7 @@ public class Luko_PermissionActivity extends AppCompatActivity
                 public void onClick(View view) {
                     // Opens the system notification listener settings by action string. The result
                     // is checked again in onResume when the user returns.
-                    startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                 }
             });
         }

@@ -207,7 +207,7 @@ public class DigitalClocksActivity extends AppCompatActivity {
         clockContainer = findViewById(R.id.linear_clock);
         clock0 = findViewById(R.id.DigitalClock0);
         clock = findViewById(R.id.DigitalClock);
-        dateView = (TextView) findViewById(R.id.tv_date);
+        dateView = findViewById(R.id.tv_date);
         arrowLeft = findViewById(R.id.iv_arrow_left);
         arrowRight = findViewById(R.id.iv_arrow_right);
         clockButton = findViewById(R.id.ll_clock);
@@ -294,7 +294,7 @@ public class DigitalClocksActivity extends AppCompatActivity {
         clock0.setTypeface(Typeface.createFromAsset(getAssets(), "digi_biloxi.ttf"));
 
         colorAdapter = new ColorAdapter(this, 1);
-        GridView colorsGrid = (GridView) findViewById(R.id.gv_color);
+        GridView colorsGrid = findViewById(R.id.gv_color);
         colorsGrid.setAdapter(colorAdapter);
 
         colorsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -328,9 +328,9 @@ public class DigitalClocksActivity extends AppCompatActivity {
             batteryLayout.setVisibility(View.VISIBLE);
             dateView.setVisibility(View.VISIBLE);
         }
-        TextView tv = (TextView) findViewById(R.id.txt_battery);
+        TextView batteryText = findViewById(R.id.txt_battery);
         // The stored level is shown with a percent sign, for example 57 becomes "57%".
-        tv.setText(AppSettings.getBatteryLevel() + "%");
+        batteryText.setText(AppSettings.getBatteryLevel() + "%");
 
         // The clock button switches to the style list and the popup layout switches back to the
         // colour grid. Exactly one of the two panes and one arrow is visible after either tap.

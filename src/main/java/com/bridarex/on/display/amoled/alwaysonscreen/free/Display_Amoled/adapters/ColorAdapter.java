@@ -53,9 +53,9 @@ public final class ColorAdapter extends BaseAdapter {
     final ViewHolder holder = new ViewHolder();
 
     view = inflater.inflate(R.layout.content_colors_adapter, null);
-    holder.fontIcon = (ImageView) view.findViewById(R.id.iv_fontstyle);
-    holder.outlineIcon = (ImageView) view.findViewById(R.id.iv_fontstyle_o);
-    holder.selectIcon = (ImageView) view.findViewById(R.id.img_fontsel);
+    holder.fontIcon = view.findViewById(R.id.iv_fontstyle);
+    holder.outlineIcon = view.findViewById(R.id.iv_fontstyle_o);
+    holder.selectIcon = view.findViewById(R.id.img_fontsel);
 
     // Only ShapeDrawable, GradientDrawable and ColorDrawable backgrounds are tinted; any other
     // type keeps its original colour.

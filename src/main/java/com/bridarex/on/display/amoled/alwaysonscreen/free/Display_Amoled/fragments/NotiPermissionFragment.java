@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public final class NotiPermissionFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // The button is looked up through getActivity(), not through the inflated view.
-        notiButton = (Button) getActivity().findViewById(R.id.btn_Notifi);
+        notiButton = getActivity().findViewById(R.id.btn_Notifi);
         // When the service runs only the label changes; no click listener is attached in that
         // case.
         if (isNotiServiceRunning()) {
@@ -56,7 +57,7 @@ public final class NotiPermissionFragment extends Fragment {
             notiButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                 }
             });
 
@@ -72,7 +73,7 @@ public final class NotiPermissionFragment extends Fragment {
             notiButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                 }
             });
 
