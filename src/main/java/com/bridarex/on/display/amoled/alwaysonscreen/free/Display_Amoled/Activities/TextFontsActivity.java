@@ -78,27 +78,27 @@ public class TextFontsActivity extends Activity implements FontSizeListener {
     }
 
     @Override
-    public final void onFontSelected(int i) {
-        AppSettings.setFont(i);
+    public final void onFontSelected(int position) {
+        AppSettings.setFont(position);
         // The chosen font index is also copied into this static field, in addition to AppSettings.
-        DigitalClocksActivity.selectedFont = i;
+        DigitalClocksActivity.selectedFont = position;
 
     }
 
     @Override
-    public final void onSizeSelected(int i) {
-        AppSettings.setFontSize(i);
+    public final void onSizeSelected(int position) {
+        AppSettings.setFontSize(position);
     }
 
 
     // Drops an unloaded interstitial, requests a new one and keeps retrying on error or dismissal.
-    private void errorAd() {
+    private void reloadInterstitialAd() {
         if (!MyApplication.getInstance().interstitialAd.isAdLoaded()) {
             MyApplication.getInstance().interstitialAd.setAdListener(null);
             MyApplication.getInstance().interstitialAd = null;
             MyApplication.getInstance().loadInterstitialAd();
             // loadInterstitialAd must leave interstitialAd non-null, because the listener is set
-            // on it straight away. An error or a dismissal runs errorAd again, which only reloads
+            // on it straight away. An error or a dismissal runs reloadInterstitialAd again, which only reloads
             // while no ad is loaded.
             MyApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -107,12 +107,12 @@ public class TextFontsActivity extends Activity implements FontSizeListener {
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    errorAd();
+                    reloadInterstitialAd();
                 }
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    errorAd();
+                    reloadInterstitialAd();
                 }
 
                 @Override
@@ -148,9 +148,9 @@ public class TextFontsActivity extends Activity implements FontSizeListener {
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    // errorAd runs before finish so that a replacement ad is requested once this
+                    // reloadInterstitialAd runs before finish so that a replacement ad is requested once this
                     // one is dismissed.
-                    errorAd();
+                    reloadInterstitialAd();
                     finish();
                 }
 
@@ -197,16 +197,16 @@ public class TextFontsActivity extends Activity implements FontSizeListener {
         sizeLayout = findViewById(R.id.font_size);
 
 
-        RecyclerView lv_fonts = findViewById(R.id.lv_fonts);
+        RecyclerView fontList = findViewById(R.id.lv_fonts);
         fontAdapter = new FontAdapter(this);
         // Both the font list and the size list show three items per row.
-        lv_fonts.setLayoutManager(new GridLayoutManager(this, 3));
-        lv_fonts.setAdapter(this.fontAdapter);
+        fontList.setLayoutManager(new GridLayoutManager(this, 3));
+        fontList.setAdapter(this.fontAdapter);
 
-        RecyclerView lv_size =  findViewById(R.id.lv_size);
+        RecyclerView sizeList =  findViewById(R.id.lv_size);
         this.sizeAdapter = new SizeAdapter(this);
-        lv_size.setLayoutManager(new GridLayoutManager(this, 3));
-        lv_size.setAdapter(this.sizeAdapter);
+        sizeList.setLayoutManager(new GridLayoutManager(this, 3));
+        sizeList.setAdapter(this.sizeAdapter);
 
 
 
