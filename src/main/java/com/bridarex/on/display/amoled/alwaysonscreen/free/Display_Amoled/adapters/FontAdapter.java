@@ -45,17 +45,15 @@ public final class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHold
       holder.fontText.setText("ABC");
     }
 
-    final FontHolder holder1 = holder;
-
-        holder1.cardView.setOnClickListener(new View.OnClickListener() {
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
              // The listener is told first; the highlight follows, then the full rebind redraws
              // every row's mark from the stored value.
              callback.onFontSelected(position);
 
-            holder1.cardView.setBackground(context.getResources().getDrawable(R.drawable.gradiant_bg));
-            holder1.fontText.setTextColor(context.getResources().getColor(R.color.white));
+            holder.cardView.setBackground(context.getResources().getDrawable(R.drawable.gradiant_bg));
+            holder.fontText.setTextColor(context.getResources().getColor(R.color.white));
 
             notifyDataSetChanged();
           }
@@ -66,13 +64,13 @@ public final class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHold
     // The row whose position equals DigitalClocksActivity.selectedFont is drawn as selected: gradient
     // background, white text, checked icon.
     if (position == DigitalClocksActivity.selectedFont) {
-      holder1.checkIcon.setImageResource(R.drawable.luko_cb_on);
-      holder1.cardView.setBackground(context.getResources().getDrawable(R.drawable.gradiant_bg));
-      holder1.fontText.setTextColor(context.getResources().getColor(R.color.white));
+      holder.checkIcon.setImageResource(R.drawable.luko_cb_on);
+      holder.cardView.setBackground(context.getResources().getDrawable(R.drawable.gradiant_bg));
+      holder.fontText.setTextColor(context.getResources().getColor(R.color.white));
     } else {
-      holder1.checkIcon.setImageResource(R.drawable.luko_cb_off);
-      holder1.cardView.setBackground(context.getResources().getDrawable(R.drawable.background_fill));
-      holder1.fontText.setTextColor(context.getResources().getColor(R.color.black));
+      holder.checkIcon.setImageResource(R.drawable.luko_cb_off);
+      holder.cardView.setBackground(context.getResources().getDrawable(R.drawable.background_fill));
+      holder.fontText.setTextColor(context.getResources().getColor(R.color.black));
 
     }
   }

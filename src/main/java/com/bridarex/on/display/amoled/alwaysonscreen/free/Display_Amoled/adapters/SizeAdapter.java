@@ -85,8 +85,6 @@ public final class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeHold
         final String s = builder.append(size).append(" pt").toString();
         holder.sizeText.setText(s);
 
-        final SizeHolder holder1 = holder;
-
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,8 +92,8 @@ public final class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeHold
                 // through this table.
                 callback.onSizeSelected(position);
 
-                holder1.cardView.setBackground(context.getResources().getDrawable(R.drawable.gradiant_bg));
-                holder1.sizeText.setTextColor(context.getResources().getColor(R.color.white));
+                holder.cardView.setBackground(context.getResources().getDrawable(R.drawable.gradiant_bg));
+                holder.sizeText.setTextColor(context.getResources().getColor(R.color.white));
 
                 // Rebinding every row moves the check mark to the stored selection.
                 notifyDataSetChanged();
@@ -107,14 +105,14 @@ public final class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeHold
         // The stored setting is the row index, so reordering or inserting sizes changes what a
         // saved index means.
         if (position == AppSettings.getFontSizeIndex()) {
-            holder1.checkIcon.setImageResource(R.drawable.luko_cb_on);
-            holder1.cardView.setBackground(context.getResources().getDrawable(R.drawable.gradiant_bg));
-            holder1.sizeText.setTextColor(context.getResources().getColor(R.color.white));
+            holder.checkIcon.setImageResource(R.drawable.luko_cb_on);
+            holder.cardView.setBackground(context.getResources().getDrawable(R.drawable.gradiant_bg));
+            holder.sizeText.setTextColor(context.getResources().getColor(R.color.white));
 
         } else {
-            holder1.checkIcon.setImageResource(R.drawable.luko_cb_off);
-            holder1.cardView.setBackground(context.getResources().getDrawable(R.drawable.background_fill));
-            holder1.sizeText.setTextColor(context.getResources().getColor(R.color.black));
+            holder.checkIcon.setImageResource(R.drawable.luko_cb_off);
+            holder.cardView.setBackground(context.getResources().getDrawable(R.drawable.background_fill));
+            holder.sizeText.setTextColor(context.getResources().getColor(R.color.black));
         }
     }
 
