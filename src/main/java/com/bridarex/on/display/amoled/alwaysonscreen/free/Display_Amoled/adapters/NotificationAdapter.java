@@ -27,19 +27,19 @@ public final class NotificationAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         View inflate = ((LayoutInflater) viewGroup.getContext().
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                 inflate(R.layout.content_grid_noti, null);
         ImageView imageView = inflate.findViewById(R.id.img_noti);
         // Entries with this package name show no icon at all.
-        if (items.get(i).packageName.equals("com.sink.apps.always.on.display.amoled")) {
+        if (items.get(position).packageName.equals("com.sink.apps.always.on.display.amoled")) {
             imageView.setVisibility(View.GONE);
         } else {
             try {
                 // A null icon leaves the layout's default image in place.
-                if (items.get(i).icon != null) {
-                    imageView.setImageBitmap(items.get(i).icon);
+                if (items.get(position).icon != null) {
+                    imageView.setImageBitmap(items.get(position).icon);
                     // SRC_ATOP paints every non-transparent pixel white while keeping the icon's
                     // alpha outline.
                     imageView.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -59,13 +59,13 @@ public final class NotificationAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return items.get(i);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
 
