@@ -23,8 +23,6 @@ public class OverlayService extends Service {
 
     AppSettings settings;
 
-    Context lastContext;
-
     // Registered while the service runs: Android 8+ no longer delivers power broadcasts to the
     // manifest's receiver.
     private final ChargingReceiver chargingReceiver = new ChargingReceiver();
@@ -35,7 +33,6 @@ public class OverlayService extends Service {
         public void onReceive(final Context context, Intent intent) {
 
             String action = intent.getAction();
-             lastContext = context;
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 try {
                     brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);

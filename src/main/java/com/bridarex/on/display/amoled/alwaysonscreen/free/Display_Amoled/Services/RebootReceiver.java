@@ -10,7 +10,7 @@ public class RebootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        AppSettings appSettings = new AppSettings(context);
+        new AppSettings(context);
         if(AppSettings.isServiceEnabled())
             try {
                 context.startService(new Intent(context, OverlayService.class));
