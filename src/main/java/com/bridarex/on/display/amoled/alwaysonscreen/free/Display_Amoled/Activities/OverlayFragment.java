@@ -464,7 +464,6 @@ public final class OverlayFragment extends Fragment {
                     // The list opens only when the badge is visible, which means at least one item
                     // exists.
                     if (msgCountText.getVisibility() == View.VISIBLE) {
-                        boolean equals = msgCountText.getText().equals("0");
                         msgList.setAdapter(smsAdapter);
                         msgList.setVisibility(View.VISIBLE);
                     }
@@ -486,7 +485,6 @@ public final class OverlayFragment extends Fragment {
                     msgList.setVisibility(View.INVISIBLE);
                 } else {
                     if (callCountText.getVisibility() == View.VISIBLE) {
-                        boolean equals = callCountText.getText().equals("0");
                         msgList.setAdapter(callAdapter);
                         msgList.setVisibility(View.VISIBLE);
                     }
@@ -610,7 +608,6 @@ public final class OverlayFragment extends Fragment {
                             bitmap = null;
                         }
                         try {
-                            statusBarNotification.getNotification().extras.get("android.text");
                             // A missing "android.text" extra throws here, which is caught and
                             // leaves the summary as "".
                             str3 = statusBarNotification.getNotification().extras.get("android.text").toString();
@@ -688,7 +685,6 @@ public final class OverlayFragment extends Fragment {
                             alwaysOnOverlay.notiItems = arrayList;
                             if (alwaysOnOverlay.notiItems != null) {
                                 ArrayList<AppInfo> arrayList2 = alwaysOnOverlay.notiItems;
-                                alwaysOnOverlay.getActivity();
                                 // A new adapter is built on every load, over the same list that
                                 // notiItems holds.
                                 alwaysOnOverlay.notiAdapter = new NotificationAdapter(arrayList2);
@@ -769,7 +765,6 @@ public final class OverlayFragment extends Fragment {
                             // A new adapter and a single-column grid layout manager are installed
                             // on every recorded call, which also opens msgList on the call list.
                             callAdapter = new MissedCallAdapter(activity, "Overlay");
-                            activity = getActivity();
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 1);
                             msgList.setLayoutManager(gridLayoutManager);
                             msgList.setAdapter(callAdapter);

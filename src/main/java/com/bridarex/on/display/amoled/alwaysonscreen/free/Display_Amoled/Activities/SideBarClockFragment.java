@@ -308,7 +308,6 @@ public final class SideBarClockFragment extends Fragment {
                 notificationList.setVisibility(View.INVISIBLE);
             } else {
                 if (SideBarClockFragment.msgNotiText.getVisibility() == View.VISIBLE) {
-                    SideBarClockFragment.msgNotiText.getText().equals("0");
 
                     notificationList.setAdapter(smsAdapter);
 
@@ -337,7 +336,6 @@ public final class SideBarClockFragment extends Fragment {
                 notificationList.setVisibility(View.INVISIBLE);
             } else {
                 if (SideBarClockFragment.callNotiText.getVisibility() == View.VISIBLE) {
-                    SideBarClockFragment.callNotiText.getText().equals("0");
 
                     notificationList.setAdapter(callAdapter);
 
