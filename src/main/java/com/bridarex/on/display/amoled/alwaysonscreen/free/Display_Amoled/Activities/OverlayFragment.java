@@ -3,6 +3,7 @@ package com.bridarex.on.display.amoled.alwaysonscreen.free.Display_Amoled.Activi
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Fragment;
+import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +122,7 @@ public final class OverlayFragment extends Fragment {
                 public final void onReceive(Context context, Intent intent) {
                     // A missing level extra reads as 0, which shows "0%" and, if the battery limit
                     // is on, also ends the activity.
-                    int intExtra = intent.getIntExtra("level", 0);
+                    int intExtra = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                     batteryText.setText(intExtra + "%");
 
                     AppSettings.setBatteryLevel(intExtra);
@@ -133,7 +134,7 @@ public final class OverlayFragment extends Fragment {
                     try {
                         // Only BATTERY_STATUS_CHARGING shows the charge icon. Full, discharging,
                         // unknown and a missing extra (-1) all hide it.
-                        int intExtra2 = intent.getIntExtra("status", -1);
+                        int intExtra2 = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                         Log.e("---vvh---", "onReceive intExtra : " + intExtra);
                         Log.e("---vvh---", "onReceive intExtra2 : " + intExtra2);
 
@@ -161,8 +162,8 @@ public final class OverlayFragment extends Fragment {
                                 if (GetNotiService.running) {
                                     statusNotification = GetNotiService.lastNotification;
                                     String packageName = statusNotification.getPackageName();
-                                    String string = statusNotification.getNotification().extras.getString("android.title");
-                                    String string2 = statusNotification.getNotification().extras.getString("android.text");
+                                    String string = statusNotification.getNotification().extras.getString(Notification.EXTRA_TITLE);
+                                    String string2 = statusNotification.getNotification().extras.getString(Notification.EXTRA_TEXT);
                                     Log.e("***vvh***", "Notification title is:" + String.valueOf(string));
                                     Log.e("***vvh***", "Notification text is:" + String.valueOf(string2));
                                     Log.e("***vvh***", "Notification Package Name is:" + String.valueOf(packageName));
@@ -188,17 +189,17 @@ public final class OverlayFragment extends Fragment {
     }
 
     /**
-     * Sends a key-down event (action 0) and then a key-up event (action 1) as two ordered
+     * Sends a key-down event and then a key-up event as two ordered
      * MEDIA_BUTTON broadcasts, so a receiver sees one complete press.
      */
-    static void sendMediaKey(Activity context, int i) {
-        KeyEvent keyEvent = new KeyEvent(0, i);
-        Intent intent = new Intent("android.intent.action.MEDIA_BUTTON");
-        intent.putExtra("android.intent.extra.KEY_EVENT", keyEvent);
+    static void sendMediaKey(Activity context, int keyCode) {
+        KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        intent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
         context.sendOrderedBroadcast(intent, null);
-        KeyEvent keyEvent2 = new KeyEvent(1, i);
-        Intent intent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-        intent2.putExtra("android.intent.extra.KEY_EVENT", keyEvent2);
+        KeyEvent keyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
+        Intent intent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        intent2.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent2);
         context.sendOrderedBroadcast(intent2, null);
     }
 
@@ -274,14 +275,13 @@ public final class OverlayFragment extends Fragment {
                     // Below SDK 20 the command goes to the music service as a broadcast. From 20
                     // up a media key event is sent instead. Both paths run only while music is
                     // active.
-                    if (Build.VERSION.SDK_INT < 20) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                         Intent intent = new Intent("com.android.music.musicservicecommand");
                         intent.putExtra("command", "next");
                         getActivity().sendBroadcast(intent);
                         return;
                     }
-                    // 87 is KeyEvent.KEYCODE_MEDIA_NEXT.
-                    sendMediaKey(getActivity(), 87);
+                    sendMediaKey(getActivity(), KeyEvent.KEYCODE_MEDIA_NEXT);
                 }
             }
         });
@@ -289,14 +289,13 @@ public final class OverlayFragment extends Fragment {
             @Override
             public final void onClick(View view) {
                 if (((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE)).isMusicActive()) {
-                    if (Build.VERSION.SDK_INT < 20) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                         Intent intent = new Intent("com.android.music.musicservicecommand");
                         intent.putExtra("command", "previous");
                         getActivity().sendBroadcast(intent);
                         return;
                     }
-                    // 88 is KeyEvent.KEYCODE_MEDIA_PREVIOUS.
-                    sendMediaKey(getActivity(), 88);
+                    sendMediaKey(getActivity(), KeyEvent.KEYCODE_MEDIA_PREVIOUS);
                 }
             }
         });
@@ -308,7 +307,7 @@ public final class OverlayFragment extends Fragment {
                 // The icon always shows the action the next tap will take. After a pause it shows
                 // play, and after a play it shows pause.
                 if (((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE)).isMusicActive()) {
-                    if (Build.VERSION.SDK_INT < 20) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                         Intent intent = new Intent("com.android.music.musicservicecommand");
                         intent.putExtra("command", "pause");
                         musicPlaying = false;
@@ -319,7 +318,7 @@ public final class OverlayFragment extends Fragment {
                     button = playButton;
                     i = R.drawable.ic_play;
                 } else {
-                    if (Build.VERSION.SDK_INT < 20) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                         Intent intent2 = new Intent("com.android.music.musicservicecommand");
                         intent2.putExtra("command", "play");
                         musicPlaying = true;
@@ -397,8 +396,8 @@ public final class OverlayFragment extends Fragment {
         // Registering for the sticky BATTERY_CHANGED action delivers the last battery state right
         // away, so the battery text fills in without waiting for a change.
         getActivity().registerReceiver(notiReceiver, new IntentFilter("com.noti.NOTIFICATION_LISTENER_SERVICE"));
-        getActivity().registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-                getActivity().registerReceiver(phoneReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
+        getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                getActivity().registerReceiver(phoneReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         try {
             // Uses the default locale and yields text such as "Tue,14 March": short weekday, a
             // comma with no space, then day and full month.
@@ -610,7 +609,7 @@ public final class OverlayFragment extends Fragment {
                         try {
                             // A missing "android.text" extra throws here, which is caught and
                             // leaves the summary as "".
-                            str3 = statusBarNotification.getNotification().extras.get("android.text").toString();
+                            str3 = statusBarNotification.getNotification().extras.get(Notification.EXTRA_TEXT).toString();
                             Log.i("iaminn", "New Notification str4 = " + String.valueOf(str3));
                         } catch (Exception e3) {
                             Log.i("iaminn", "New Notification ERROR = " + String.valueOf(e3));
@@ -652,7 +651,7 @@ public final class OverlayFragment extends Fragment {
                                     String str = (alwaysOnOverlay.notiItems.get(i2)).packageName;
                                     Log.i("iamind", " get music");
                                     Boolean bo = Boolean.valueOf(false);
-                                    Intent intent = new Intent("android.intent.action.VIEW");
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setDataAndType(Uri.fromFile(new File("content://media/internal/audio/media")), "audio/*");
                                     Iterator it = alwaysOnOverlay.getActivity().getPackageManager().queryIntentActivities(intent, 0).iterator();
                                     // Checks whether the notification comes from an app that can play audio

@@ -14,13 +14,13 @@ final class ScreenStateReceiver
     @Override
     public final void onReceive(Context context, Intent intent) {
         KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
-        if (intent.getAction().equals("android.intent.action.USER_PRESENT")) {
+        if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
             // USER_PRESENT is ignored on a device without a secure keyguard.
             if (keyguardManager.isKeyguardSecure()) { //Device is secured!
                 Log.e("Test", "Device unlocked");
                 OnLockActivity.getInstance().exitLockScreen();
             }
-        } else if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+        } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             Log.e("Test", "Device screen off");
         }
     }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -146,17 +147,17 @@ public final class SideBarClockFragment extends Fragment {
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         public final void onReceive(Context context, Intent intent) {
             // The level extra is shown as is, so 85 shows 85%. A missing extra shows 0%.
-            int bat_status = intent.getIntExtra("level", 0);
+            int bat_status = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             batteryLeft.setText(bat_status + "%");
 
             batteryRight.setText(bat_status + "%");
             try {
-                int intExtra2 = intent.getIntExtra("status", -1);
+                int intExtra2 = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                 Log.e("---vvh---", "onReceive intExtra : " + bat_status);
                 Log.e("---vvh---", "onReceive intExtra2 : " + intExtra2);
-                // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING. Any other status, including
+                // Any status other than charging, including
                 // -1 when the extra is missing, hides all four charge icons.
-                if (intExtra2 == 2) {
+                if (intExtra2 == BatteryManager.BATTERY_STATUS_CHARGING) {
                     SideBarClockFragment.chargeIcon1.setVisibility(View.VISIBLE);
                     SideBarClockFragment.chargeIcon2.setVisibility(View.VISIBLE);
                     SideBarClockFragment.chargeIcon3.setVisibility(View.VISIBLE);
@@ -200,8 +201,8 @@ public final class SideBarClockFragment extends Fragment {
         clockBottom.setTypeface(FontLoader.getTypeface(getActivity(), AppSettings.getFont()));
         // Both receivers are registered on the activity. onDestroy unregisters them from the same
         // activity.
-        getActivity().registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        getActivity().registerReceiver(callStateReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
+        getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        getActivity().registerReceiver(callStateReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         // Day, short month name and four-digit year, separated by commas. It is set once here and
         // does not update while the fragment stays up.
         String date = new SimpleDateFormat("dd,MMM,yyyy").format(Calendar.getInstance().getTime());
