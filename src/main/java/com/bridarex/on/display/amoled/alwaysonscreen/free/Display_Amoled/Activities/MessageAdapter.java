@@ -28,27 +28,27 @@ final class MessageAdapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MessageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.msg_list_adapter, viewGroup, false));
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int n) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MessageViewHolder messageViewHolder = (MessageViewHolder)holder;
         TextView textView;
         ArrayList<SmsItem> arrayList;
         if (this.listType.equals("SideBar")) {
             // The body goes into bodyText and the sender into senderText.
-            messageViewHolder.bodyText.setText(SideBarClockFragment.smsList.get(n).body);
+            messageViewHolder.bodyText.setText(SideBarClockFragment.smsList.get(position).body);
             textView = messageViewHolder.senderText;
             arrayList = SideBarClockFragment.smsList;
         } else {
-            messageViewHolder.bodyText.setText(OverlayFragment.smsNotis.get(n).body);
+            messageViewHolder.bodyText.setText(OverlayFragment.smsNotis.get(position).body);
             textView = messageViewHolder.senderText;
             arrayList = OverlayFragment.smsNotis;
         }
-        textView.setText(arrayList.get(n).sender);
-        // The handler removes the item at bound position n. notifyDataSetChanged rebinds every
+        textView.setText(arrayList.get(position).sender);
+        // The handler removes the item at the bound position. notifyDataSetChanged rebinds every
         // row, so the remaining close buttons get their current indices.
         messageViewHolder.closeButton.setOnClickListener(v -> {
             ArrayList list;
@@ -57,7 +57,7 @@ final class MessageAdapter
             } else {
                 list = OverlayFragment.smsNotis;
             }
-            list.remove(n);
+            list.remove(position);
             MessageAdapter.this.notifyDataSetChanged();
         });
     }

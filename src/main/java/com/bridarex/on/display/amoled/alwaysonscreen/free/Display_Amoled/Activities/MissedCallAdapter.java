@@ -25,9 +25,9 @@ final class MissedCallAdapter extends RecyclerView.Adapter {
     Context context;
     String listType;
 
-    public MissedCallAdapter(Activity activity, String str) {
+    public MissedCallAdapter(Activity activity, String listType) {
         this.context = activity;
-        this.listType = str;
+        this.listType = listType;
     }
 
     @Override
@@ -45,22 +45,22 @@ final class MissedCallAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CallViewHolder callViewHolder = (CallViewHolder) holder;
         TextView textView;
         ArrayList<CallItem> arrayList2;
         if (this.listType.equals("SideBar")) {
             // The number goes into bodyText and the time into senderText.
-            callViewHolder.bodyText.setText(SideBarClockFragment.callList.get(i).number);
+            callViewHolder.bodyText.setText(SideBarClockFragment.callList.get(position).number);
             textView = callViewHolder.senderText;
             arrayList2 = SideBarClockFragment.callList;
 
         } else {
-            callViewHolder.bodyText.setText(OverlayFragment.callItems.get(i).number);
+            callViewHolder.bodyText.setText(OverlayFragment.callItems.get(position).number);
             textView = callViewHolder.senderText;
             arrayList2 = OverlayFragment.callItems;
         }
-        textView.setText(arrayList2.get(i).time);
+        textView.setText(arrayList2.get(position).time);
         // The handler removes the item at the position captured at bind time. notifyDataSetChanged
         // rebinds every row, so each close button gets its new index after a removal.
         callViewHolder.closeButton.setOnClickListener(view -> {
@@ -70,14 +70,14 @@ final class MissedCallAdapter extends RecyclerView.Adapter {
             } else {
                 arrayList = OverlayFragment.callItems;
             }
-            arrayList.remove(i);
+            arrayList.remove(position);
             MissedCallAdapter.this.notifyDataSetChanged();
 
         });
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CallViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.call_list_adapter, viewGroup, false));
     }
 

@@ -122,23 +122,23 @@ public final class OverlayFragment extends Fragment {
                 public final void onReceive(Context context, Intent intent) {
                     // A missing level extra reads as 0, which shows "0%" and, if the battery limit
                     // is on, also ends the activity.
-                    int intExtra = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-                    batteryText.setText(intExtra + "%");
+                    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                    batteryText.setText(level + "%");
 
-                    AppSettings.setBatteryLevel(intExtra);
+                    AppSettings.setBatteryLevel(level);
                     if (AppSettings.isBatteryLimitOn()) {
-                        if (intExtra < 30) {
+                        if (level < 30) {
                             getActivity().finish();
                         }
                     }
                     try {
                         // Only BATTERY_STATUS_CHARGING shows the charge icon. Full, discharging,
                         // unknown and a missing extra (-1) all hide it.
-                        int intExtra2 = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-                        Log.e("---vvh---", "onReceive intExtra : " + intExtra);
-                        Log.e("---vvh---", "onReceive intExtra2 : " + intExtra2);
+                        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+                        Log.e("---vvh---", "onReceive intExtra : " + level);
+                        Log.e("---vvh---", "onReceive intExtra2 : " + status);
 
-                        if (intExtra2 == BatteryManager.BATTERY_STATUS_CHARGING) {
+                        if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                             chargeStatusView.setVisibility(View.VISIBLE);
 
                         } else {
@@ -162,10 +162,10 @@ public final class OverlayFragment extends Fragment {
                                 if (GetNotiService.running) {
                                     statusNotification = GetNotiService.lastNotification;
                                     String packageName = statusNotification.getPackageName();
-                                    String string = statusNotification.getNotification().extras.getString(Notification.EXTRA_TITLE);
-                                    String string2 = statusNotification.getNotification().extras.getString(Notification.EXTRA_TEXT);
-                                    Log.e("***vvh***", "Notification title is:" + String.valueOf(string));
-                                    Log.e("***vvh***", "Notification text is:" + String.valueOf(string2));
+                                    String title = statusNotification.getNotification().extras.getString(Notification.EXTRA_TITLE);
+                                    String text = statusNotification.getNotification().extras.getString(Notification.EXTRA_TEXT);
+                                    Log.e("***vvh***", "Notification title is:" + String.valueOf(title));
+                                    Log.e("***vvh***", "Notification text is:" + String.valueOf(text));
                                     Log.e("***vvh***", "Notification Package Name is:" + String.valueOf(packageName));
                                     // getClass() throws NullPointerException when the service
                                     // instance is null. The catch below then skips the reload, so
@@ -401,9 +401,9 @@ public final class OverlayFragment extends Fragment {
         try {
             // Uses the default locale and yields text such as "Tue,14 March": short weekday, a
             // comma with no space, then day and full month.
-            String str = new SimpleDateFormat("dd MMMM").format(Calendar.getInstance().getTime());
-            String str2 = new SimpleDateFormat("EE").format(new Date());
-            dateText.setText(str2 + "," + str);
+            String dayMonth = new SimpleDateFormat("dd MMMM").format(Calendar.getInstance().getTime());
+            String weekday = new SimpleDateFormat("EE").format(new Date());
+            dateText.setText(weekday + "," + dayMonth);
             // If this asset fails to load, the exception skips the rest of the block, including
             // the clock-style visibility and the initial play icon.
             dateText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "date_font.otf"));
@@ -568,14 +568,14 @@ public final class OverlayFragment extends Fragment {
                         // holder.items points at the same list as notis, so every add below lands
                         // in notis.
                         holder.items = coll;
-                        String str = statusBarNotification.getPackageName();
-                        Log.i("iaminn", "notiiiiiii  Receiver = statusBarNotification = " + String.valueOf(str));
-                        String str2 = "";
-                        String str3 = "";
+                        String packageName = statusBarNotification.getPackageName();
+                        Log.i("iaminn", "notiiiiiii  Receiver = statusBarNotification = " + String.valueOf(packageName));
+                        String label = "";
+                        String summary = "";
                         // The label stays "" when the notification has no ticker text.
                         if (statusBarNotification.getNotification().tickerText != null) {
-                            str2 = statusBarNotification.getNotification().tickerText.toString();
-                            Log.i("iaminn", "notiiiiiii  Name = " + String.valueOf(str2));
+                            label = statusBarNotification.getNotification().tickerText.toString();
+                            Log.i("iaminn", "notiiiiiii  Name = " + String.valueOf(label));
                         }
                         Context packageContext;
                         try {
@@ -598,9 +598,9 @@ public final class OverlayFragment extends Fragment {
                                 // A drawable with no intrinsic size reports -1, so createBitmap
                                 // throws and the entry keeps a null icon.
                                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                                Canvas icon1 = new Canvas(bitmap);
-                                drawable.setBounds(0, 0, icon1.getWidth(), icon1.getHeight());
-                                drawable.draw(icon1);
+                                Canvas canvas = new Canvas(bitmap);
+                                drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                                drawable.draw(canvas);
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -609,15 +609,15 @@ public final class OverlayFragment extends Fragment {
                         try {
                             // A missing "android.text" extra throws here, which is caught and
                             // leaves the summary as "".
-                            str3 = statusBarNotification.getNotification().extras.get(Notification.EXTRA_TEXT).toString();
-                            Log.i("iaminn", "New Notification str4 = " + String.valueOf(str3));
+                            summary = statusBarNotification.getNotification().extras.get(Notification.EXTRA_TEXT).toString();
+                            Log.i("iaminn", "New Notification str4 = " + String.valueOf(summary));
                         } catch (Exception e3) {
                             Log.i("iaminn", "New Notification ERROR = " + String.valueOf(e3));
                         }
                         AppInfo appDetail = new AppInfo();
-                        appDetail.packageName = str;
-                        appDetail.label = str2;
-                        appDetail.summary = str3;
+                        appDetail.packageName = packageName;
+                        appDetail.label = label;
+                        appDetail.summary = summary;
                         appDetail.icon = bitmap;
                         // Inserting at index 0 puts the entries in reverse order of
                         // getActiveNotifications().
@@ -647,8 +647,8 @@ public final class OverlayFragment extends Fragment {
                         if (AppSettings.isMusicEnabled()) {
                             alwaysOnOverlay.notiItems = arrayList;
                             if (alwaysOnOverlay.notiItems != null) {
-                                for (int i2 = 0; i2 < alwaysOnOverlay.notiItems.size(); i2++) {
-                                    String str = (alwaysOnOverlay.notiItems.get(i2)).packageName;
+                                for (int i = 0; i < alwaysOnOverlay.notiItems.size(); i++) {
+                                    String str = (alwaysOnOverlay.notiItems.get(i)).packageName;
                                     Log.i("iamind", " get music");
                                     Boolean bo = Boolean.valueOf(false);
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -672,7 +672,7 @@ public final class OverlayFragment extends Fragment {
                                     // When several notifications match, the last one in the list
                                     // sets the music text.
                                     if (bo.booleanValue()) {
-                                        alwaysOnOverlay.musicText.setText((alwaysOnOverlay.notiItems.get(i2)).summary);
+                                        alwaysOnOverlay.musicText.setText((alwaysOnOverlay.notiItems.get(i)).summary);
                                         alwaysOnOverlay.musicLayout.setVisibility(View.VISIBLE);
                                     }
                                 }

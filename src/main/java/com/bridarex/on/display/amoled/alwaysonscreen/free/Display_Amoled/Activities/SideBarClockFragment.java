@@ -132,9 +132,9 @@ public final class SideBarClockFragment extends Fragment {
                     // switches to calls even while messages were showing.
                     Activity activity = getActivity();
                     callAdapter = new MissedCallAdapter(activity, "SideBar");
-                    RecyclerView.LayoutManager recyclLayoutManager = new GridLayoutManager(getActivity(), 1);
+                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
 
-                    notificationList.setLayoutManager(recyclLayoutManager);
+                    notificationList.setLayoutManager(layoutManager);
 
                     notificationList.setAdapter(callAdapter);
 
@@ -147,17 +147,17 @@ public final class SideBarClockFragment extends Fragment {
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         public final void onReceive(Context context, Intent intent) {
             // The level extra is shown as is, so 85 shows 85%. A missing extra shows 0%.
-            int bat_status = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            batteryLeft.setText(bat_status + "%");
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            batteryLeft.setText(level + "%");
 
-            batteryRight.setText(bat_status + "%");
+            batteryRight.setText(level + "%");
             try {
-                int intExtra2 = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-                Log.e("---vvh---", "onReceive intExtra : " + bat_status);
-                Log.e("---vvh---", "onReceive intExtra2 : " + intExtra2);
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+                Log.e("---vvh---", "onReceive intExtra : " + level);
+                Log.e("---vvh---", "onReceive intExtra2 : " + status);
                 // Any status other than charging, including
                 // -1 when the extra is missing, hides all four charge icons.
-                if (intExtra2 == BatteryManager.BATTERY_STATUS_CHARGING) {
+                if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                     SideBarClockFragment.chargeIcon1.setVisibility(View.VISIBLE);
                     SideBarClockFragment.chargeIcon2.setVisibility(View.VISIBLE);
                     SideBarClockFragment.chargeIcon3.setVisibility(View.VISIBLE);
