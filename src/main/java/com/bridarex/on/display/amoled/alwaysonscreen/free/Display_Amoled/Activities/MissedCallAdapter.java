@@ -88,12 +88,9 @@ final class MissedCallAdapter extends RecyclerView.Adapter {
 
         public CallViewHolder(View view) {
             super(view);
-            TextView senderText = view.findViewById(R.id.txt_sender);
-            this.senderText = senderText;
-            TextView bodyText = view.findViewById(R.id.txt_body);
-            this.bodyText = bodyText;
-            ImageView closeButton = view.findViewById(R.id.btn_close_item);
-            this.closeButton = closeButton;
+            this.senderText = view.findViewById(R.id.txt_sender);
+            this.bodyText = view.findViewById(R.id.txt_body);
+            this.closeButton = view.findViewById(R.id.btn_close_item);
         }
     }
 }

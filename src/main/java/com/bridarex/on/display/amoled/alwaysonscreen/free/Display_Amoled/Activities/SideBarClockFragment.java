@@ -121,8 +121,7 @@ public final class SideBarClockFragment extends Fragment {
                     Log.e("---vvh---", "onNewCallEvent time : " + time);
                     callList.add(new CallItem(sender, time));
                     Log.e("---vvh---", "onNewCallEvent missdcall : " + callList.size());
-                    String notiSize = String.valueOf(callList.size());
-                    callNotiText.setText(notiSize);
+                    callNotiText.setText(String.valueOf(callList.size()));
 
                     // At least one entry was just added, so the count is 1 or more.
                     if (!callNotiText.getText().equals("0")) {
