@@ -3,6 +3,7 @@ package com.bridarex.on.display.amoled.alwaysonscreen.free.EDGE_Display.Services
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
@@ -28,7 +29,7 @@ public final class GalaxyNotificationService extends NotificationListenerService
      * grant this service gets no callbacks.
      */
     public static Intent getNotificationSettingsIntent() {
-        return new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        return new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
     }
 
     @Override
@@ -38,9 +39,9 @@ public final class GalaxyNotificationService extends NotificationListenerService
         Log.e("---vvh---", "GalaxyNotificationService onCreate: ");
         settings = new EdgeSettings(context);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
-        intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        intentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         // Package broadcasts carry a package: URI, so the filter must declare this scheme or it
         // never matches.
         intentFilter.addDataScheme("package");
